@@ -1,0 +1,35 @@
+package com.galtenia.safedriving;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.galtenia.safedriving.helpers.CallBlockerImpl;
+
+public final class PriorityRingtoneService_ extends RingtoneService {
+
+    public static class Builder extends org.a.a.a.e<Builder> {
+        public Builder(Context context) {
+            super(context, PriorityRingtoneService_.class);
+        }
+    }
+
+    public static Builder builder(Context context) {
+        return new Builder(context);
+    }
+
+    /**
+     * Fields are filled before super.onCreate, so they are set before any start command reaches
+     * RingtoneService.
+     */
+    @Override
+    public void onCreate() {
+        initService();
+        super.onCreate();
+    }
+
+    private void initService() {
+        // "audio" is Context.AUDIO_SERVICE.
+        this.audioManager = (AudioManager) getApplicationContext().getSystemService("audio");
+        this.preferences = CallBlockerImpl.create(this);
+    }
+}
