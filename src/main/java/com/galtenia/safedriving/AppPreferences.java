@@ -5,85 +5,85 @@ import android.content.SharedPreferences;
 
 import java.util.HashSet;
 
-import org.a.a.b.c;
-import org.a.a.b.g;
-import org.a.a.b.j;
-import org.a.a.b.k;
-import org.a.a.b.l;
-import org.a.a.b.m;
-import org.a.a.b.n;
+import org.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
+import org.androidannotations.api.sharedpreferences.StringSetPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringSetPrefField;
 
 /**
  * Typed access to the "Configuration" shared preferences. Each getter pairs a key with its
  * default, and Editor writes the same keys. A key string that differs between the two would make
  * writes invisible to reads.
  */
-public final class AppPreferences extends j {
+public final class AppPreferences extends SharedPreferencesHelper {
     private Context context;
 
-    public static final class Editor extends org.a.a.b.e<Editor> {
+    public static final class Editor extends org.androidannotations.api.sharedpreferences.EditorHelper<Editor> {
         Editor(SharedPreferences sharedPreferences) {
             super(sharedPreferences);
         }
 
-        public c<Editor> enableBluetooth() {
-            return d("enableBluetooth");
+        public BooleanPrefEditorField<Editor> enableBluetooth() {
+            return booleanField("enableBluetooth");
         }
 
-        public org.a.a.b.f<Editor> appMode() {
-            return a("appMode");
+        public org.androidannotations.api.sharedpreferences.IntPrefEditorField<Editor> appMode() {
+            return intField("appMode");
         }
 
-        public org.a.a.b.f<Editor> silentMode() {
-            return a("silentMode");
+        public org.androidannotations.api.sharedpreferences.IntPrefEditorField<Editor> silentMode() {
+            return intField("silentMode");
         }
 
-        public org.a.a.b.f<Editor> smsMode() {
-            return a("smsMode");
+        public org.androidannotations.api.sharedpreferences.IntPrefEditorField<Editor> smsMode() {
+            return intField("smsMode");
         }
 
-        public k<Editor> textMessage() {
-            return b("textMessage");
+        public StringPrefEditorField<Editor> textMessage() {
+            return stringField("textMessage");
         }
 
-        public c<Editor> rejectCalls() {
-            return d("rejectCalls");
+        public BooleanPrefEditorField<Editor> rejectCalls() {
+            return booleanField("rejectCalls");
         }
 
-        public c<Editor> vipBypass() {
-            return d("vipBypass");
+        public BooleanPrefEditorField<Editor> vipBypass() {
+            return booleanField("vipBypass");
         }
 
-        public m<Editor> bluetoothDeviceList() {
-            return c("bluetoothDeviceList");
+        public StringSetPrefEditorField<Editor> bluetoothDeviceList() {
+            return stringSetField("bluetoothDeviceList");
         }
 
-        public m<Editor> connectedBluetoothDevices() {
-            return c("connectedBluetoothDevices");
+        public StringSetPrefEditorField<Editor> connectedBluetoothDevices() {
+            return stringSetField("connectedBluetoothDevices");
         }
 
-        public c<Editor> drivingDetected() {
-            return d("drivingDetected");
+        public BooleanPrefEditorField<Editor> drivingDetected() {
+            return booleanField("drivingDetected");
         }
 
-        public c<Editor> drivingModeEnabled() {
-            return d("drivingModeEnabled");
+        public BooleanPrefEditorField<Editor> drivingModeEnabled() {
+            return booleanField("drivingModeEnabled");
         }
 
-        public c<Editor> ignoreDrivingMode() {
-            return d("ignoreDrivingMode");
+        public BooleanPrefEditorField<Editor> ignoreDrivingMode() {
+            return booleanField("ignoreDrivingMode");
         }
 
-        public c<Editor> btDelayedDisable() {
-            return d("btDelayedDisable");
+        public BooleanPrefEditorField<Editor> btDelayedDisable() {
+            return booleanField("btDelayedDisable");
         }
 
-        public org.a.a.b.f<Editor> audioPreviousState() {
-            return a("audioPreviousState");
+        public org.androidannotations.api.sharedpreferences.IntPrefEditorField<Editor> audioPreviousState() {
+            return intField("audioPreviousState");
         }
 
-        public org.a.a.b.f<Editor> blockedCallCount() {
-            return a("blockedCallCount");
+        public org.androidannotations.api.sharedpreferences.IntPrefEditorField<Editor> blockedCallCount() {
+            return intField("blockedCallCount");
         }
     }
 
@@ -94,87 +94,87 @@ public final class AppPreferences extends j {
     }
 
     public Editor edit() {
-        return new Editor(q());
+        return new Editor(getSharedPreferences());
     }
 
-    public org.a.a.b.d getEnableBluetooth() {
-        return a("enableBluetooth", false);
+    public org.androidannotations.api.sharedpreferences.BooleanPrefField getEnableBluetooth() {
+        return booleanField("enableBluetooth", false);
     }
 
     /**
      * Default 1, driving detection only. In DrivingModeController, 2 uses the paired-device check
      * alone and 3 uses both.
      */
-    public g getAppMode() {
-        return a("appMode", 1);
+    public IntPrefField getAppMode() {
+        return intField("appMode", 1);
     }
 
     /**
      * Default 2. Any value above 0 mutes the ringer on activation: 1 selects vibrate, any other
      * value silent.
      */
-    public g getSilentMode() {
-        return a("silentMode", 2);
+    public IntPrefField getSilentMode() {
+        return intField("silentMode", 2);
     }
 
     /**
      * Default 0. A reply is sent when this equals the message type, or for any type when it is 3.
      */
-    public g getSmsMode() {
-        return a("smsMode", 0);
+    public IntPrefField getSmsMode() {
+        return intField("smsMode", 0);
     }
 
     /**
      * The default is read from resources on each call, so it follows the current configuration.
      */
-    public l getTextMessage() {
-        return a("textMessage", this.context.getResources().getString(R.string.default_text_message));
+    public StringPrefField getTextMessage() {
+        return stringField("textMessage", this.context.getResources().getString(R.string.default_text_message));
     }
 
-    public org.a.a.b.d getRejectCalls() {
-        return a("rejectCalls", false);
+    public org.androidannotations.api.sharedpreferences.BooleanPrefField getRejectCalls() {
+        return booleanField("rejectCalls", false);
     }
 
-    public org.a.a.b.d getVipBypass() {
-        return a("vipBypass", false);
+    public org.androidannotations.api.sharedpreferences.BooleanPrefField getVipBypass() {
+        return booleanField("vipBypass", false);
     }
 
-    public n getBluetoothDeviceList() {
-        return a("bluetoothDeviceList", new HashSet(0));
+    public StringSetPrefField getBluetoothDeviceList() {
+        return stringSetField("bluetoothDeviceList", new HashSet(0));
     }
 
-    public n getConnectedBluetoothDevices() {
-        return a("connectedBluetoothDevices", new HashSet(0));
+    public StringSetPrefField getConnectedBluetoothDevices() {
+        return stringSetField("connectedBluetoothDevices", new HashSet(0));
     }
 
-    public org.a.a.b.d getDrivingDetected() {
-        return a("drivingDetected", false);
+    public org.androidannotations.api.sharedpreferences.BooleanPrefField getDrivingDetected() {
+        return booleanField("drivingDetected", false);
     }
 
-    public org.a.a.b.d getDrivingModeEnabled() {
-        return a("drivingModeEnabled", false);
+    public org.androidannotations.api.sharedpreferences.BooleanPrefField getDrivingModeEnabled() {
+        return booleanField("drivingModeEnabled", false);
     }
 
-    public org.a.a.b.d getIgnoreDrivingMode() {
-        return a("ignoreDrivingMode", false);
+    public org.androidannotations.api.sharedpreferences.BooleanPrefField getIgnoreDrivingMode() {
+        return booleanField("ignoreDrivingMode", false);
     }
 
-    public org.a.a.b.d getBtDelayedDisable() {
-        return a("btDelayedDisable", false);
+    public org.androidannotations.api.sharedpreferences.BooleanPrefField getBtDelayedDisable() {
+        return booleanField("btDelayedDisable", false);
     }
 
     /**
      * Ringer mode saved before muting. It is reset to -1 after restoring, and negatives mean
      * nothing is saved.
      */
-    public g getAudioPreviousState() {
-        return a("audioPreviousState", 0);
+    public IntPrefField getAudioPreviousState() {
+        return intField("audioPreviousState", 0);
     }
 
     /**
      * Reset to 0 whenever driving mode turns off.
      */
-    public g getBlockedCallCount() {
-        return a("blockedCallCount", 0);
+    public IntPrefField getBlockedCallCount() {
+        return intField("blockedCallCount", 0);
     }
 }

@@ -89,8 +89,8 @@ public class DrivingModeController {
      * True when any connected device is in the user's list. A missing set counts as no match.
      */
     private boolean isConnectedToPairedDevice() {
-        Set<String> connectedDevices = (Set) this.preferences.getConnectedBluetoothDevices().b();
-        Set<String> myDevices = (Set) this.preferences.getBluetoothDeviceList().b();
+        Set<String> connectedDevices = (Set) this.preferences.getConnectedBluetoothDevices().get();
+        Set<String> myDevices = (Set) this.preferences.getBluetoothDeviceList().get();
         if (connectedDevices == null || myDevices == null) {
             return false;
         }
@@ -109,8 +109,8 @@ public class DrivingModeController {
      */
     private void muteRinger() {
         if (this.permissions.isDoNotDisturbAccessGranted()) {
-            ((AppPreferences.Editor) this.preferences.edit().audioPreviousState().a(this.audioManager.getRingerMode())).q();
-            this.audioManager.setRingerMode(this.preferences.getSilentMode().b().intValue() == 1 ? 1 : 0);
+            ((AppPreferences.Editor) this.preferences.edit().audioPreviousState().put(this.audioManager.getRingerMode())).apply();
+            this.audioManager.setRingerMode(this.preferences.getSilentMode().get().intValue() == 1 ? 1 : 0);
         }
     }
 
@@ -119,13 +119,13 @@ public class DrivingModeController {
      * cleared so a later restore cannot reuse it. Without access, the saved value is kept.
      */
     private void restoreRinger() {
-        int previousState = this.preferences.getAudioPreviousState().a(Integer.valueOf(-1)).intValue();
+        int previousState = this.preferences.getAudioPreviousState().getOr(-1).intValue();
         if (this.permissions.isDoNotDisturbAccessGranted()) {
             if (previousState < 0) {
                 previousState = 2;
             }
             this.audioManager.setRingerMode(previousState);
-            ((AppPreferences.Editor) this.preferences.edit().audioPreviousState().a(-1)).q();
+            ((AppPreferences.Editor) this.preferences.edit().audioPreviousState().put(-1)).apply();
         }
     }
 
@@ -146,9 +146,9 @@ public class DrivingModeController {
      */
     public synchronized void updateDrivingMode() {
         boolean mustDrive;
-        int appMode = this.preferences.getAppMode().b().intValue();
-        boolean enableDrivingMode = this.preferences.getDrivingModeEnabled().b().booleanValue();
-        boolean drivingHeuristics = this.preferences.getDrivingDetected().b().booleanValue();
+        int appMode = this.preferences.getAppMode().get().intValue();
+        boolean enableDrivingMode = this.preferences.getDrivingModeEnabled().get().booleanValue();
+        boolean drivingHeuristics = this.preferences.getDrivingDetected().get().booleanValue();
         boolean pairedDeviceConnected = isConnectedToPairedDevice();
         // App mode 1 uses the driving-detection fence, 2 uses the paired-device check, and 3 uses
         // both.
@@ -162,9 +162,9 @@ public class DrivingModeController {
         }
         // While the user chose to ignore driving mode, it stays off; the choice is reset once driving ends
         boolean activate = false;
-        if (this.preferences.getIgnoreDrivingMode().b().booleanValue()) {
+        if (this.preferences.getIgnoreDrivingMode().get().booleanValue()) {
             if (!mustDrive) {
-                ((AppPreferences.Editor) this.preferences.edit().ignoreDrivingMode().a(false)).q();
+                ((AppPreferences.Editor) this.preferences.edit().ignoreDrivingMode().put(false)).apply();
             }
         } else {
             activate = mustDrive;
@@ -177,12 +177,12 @@ public class DrivingModeController {
         }
         // A pending Bluetooth shutdown happens only once no devices remain connected. The flag is
         // cleared before disabling, so it fires once.
-        if (this.preferences.getBtDelayedDisable().b().booleanValue()) {
+        if (this.preferences.getBtDelayedDisable().get().booleanValue()) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter.isEnabled()) {
-                Set<String> bluetoothDevices = (Set) this.preferences.getConnectedBluetoothDevices().b();
+                Set<String> bluetoothDevices = (Set) this.preferences.getConnectedBluetoothDevices().get();
                 if (bluetoothDevices == null || bluetoothDevices.size() == 0) {
-                    ((AppPreferences.Editor) this.preferences.edit().btDelayedDisable().a(false)).q();
+                    ((AppPreferences.Editor) this.preferences.edit().btDelayedDisable().put(false)).apply();
                     adapter.disable();
                 }
             }
@@ -190,17 +190,17 @@ public class DrivingModeController {
         // Acts only on transitions, comparing the stored flag with the new decision.
         if (!enableDrivingMode && activate) {
             DebugHistoryLog.appendHistory(this.context, "enabling driving mode");
-            if (this.preferences.getSilentMode().b().intValue() > 0) {
+            if (this.preferences.getSilentMode().get().intValue() > 0) {
                 muteRinger();
             }
-            ((AppPreferences.Editor) ((AppPreferences.Editor) this.preferences.edit().drivingModeEnabled().a(true)).btDelayedDisable().a(false)).q();
+            ((AppPreferences.Editor) ((AppPreferences.Editor) this.preferences.edit().drivingModeEnabled().put(true)).btDelayedDisable().put(false)).apply();
             this.ringerController.showDrivingModeNotification();
         } else if (enableDrivingMode && !activate) {
             DebugHistoryLog.appendHistory(this.context, "disabling driving mode");
-            if (this.preferences.getSilentMode().b().intValue() > 0) {
+            if (this.preferences.getSilentMode().get().intValue() > 0) {
                 restoreRinger();
             }
-            ((AppPreferences.Editor) ((AppPreferences.Editor) this.preferences.edit().drivingModeEnabled().a(false)).blockedCallCount().a(0)).q();
+            ((AppPreferences.Editor) ((AppPreferences.Editor) this.preferences.edit().drivingModeEnabled().put(false)).blockedCallCount().put(0)).apply();
             this.ringerController.cancelDrivingModeNotification();
             // Clearing the reply timestamps lets every number get an auto-reply again on the next
             // drive.
@@ -213,8 +213,8 @@ public class DrivingModeController {
     }
 
     public void sendAutoReply(String number, int messageType) {
-        int smsMode = this.preferences.getSmsMode().b().intValue();
-        if (this.preferences.getDrivingModeEnabled().b().booleanValue() && (smsMode == messageType || smsMode == 3)) {
+        int smsMode = this.preferences.getSmsMode().get().intValue();
+        if (this.preferences.getDrivingModeEnabled().get().booleanValue() && (smsMode == messageType || smsMode == 3)) {
             // Each number gets at most one auto-reply per 15 minutes
             SharedPreferences mutex = this.context.getSharedPreferences("com.galtenia.safedriving.sms_mutex", 0);
             long timestamp = mutex.getLong(number, -1);
@@ -226,7 +226,7 @@ public class DrivingModeController {
                 }
                 mutex.edit().remove(number).apply();
             }
-            sendSms(number, this.preferences.getTextMessage().b());
+            sendSms(number, this.preferences.getTextMessage().get());
             mutex.edit().putLong(number, System.currentTimeMillis()).apply();
         }
     }
@@ -238,21 +238,21 @@ public class DrivingModeController {
      */
     public boolean shouldRejectCall(String number) {
         Log.d("DrivingModeController", "Incoming call: " + number);
-        if (!this.preferences.getDrivingModeEnabled().b().booleanValue() || !this.preferences.getRejectCalls().b().booleanValue()) {
+        if (!this.preferences.getDrivingModeEnabled().get().booleanValue() || !this.preferences.getRejectCalls().get().booleanValue()) {
             return false;
         }
-        if (!this.preferences.getVipBypass().b().booleanValue()) {
+        if (!this.preferences.getVipBypass().get().booleanValue()) {
             Log.d("DrivingModeController", "Trying to kill incoming call.");
             return true;
         } else if (!this.permissions.hasAllPermissions(new PermissionHelper.PermissionGroup[] { PermissionHelper.PermissionGroup.CONTACTS })) {
-            ((AppPreferences.Editor) this.preferences.edit().vipBypass().a(false)).q();
+            ((AppPreferences.Editor) this.preferences.edit().vipBypass().put(false)).apply();
             return false;
         } else if (isContact(number)) {
-            if (this.preferences.getSilentMode().b().intValue() > 0) {
+            if (this.preferences.getSilentMode().get().intValue() > 0) {
                 // With the ringer silent or vibrating, a starred caller still hears the ringtone
                 // through the alarm-stream service.
                 if (isRingerSilenced()) {
-                    this.context.startService(PriorityRingtoneService_.builder(this.context).b());
+                    this.context.startService(PriorityRingtoneService_.builder(this.context).get());
                 }
             }
             return false;

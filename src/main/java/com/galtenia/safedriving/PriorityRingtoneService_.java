@@ -5,9 +5,11 @@ import android.media.AudioManager;
 
 import com.galtenia.safedriving.helpers.CallBlockerImpl;
 
+import org.androidannotations.api.builder.ServiceIntentBuilder;
+
 public final class PriorityRingtoneService_ extends RingtoneService {
 
-    public static class Builder extends org.a.a.a.e<Builder> {
+    public static class Builder extends ServiceIntentBuilder<Builder> {
         public Builder(Context context) {
             super(context, PriorityRingtoneService_.class);
         }

@@ -4,19 +4,23 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.r;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.galtenia.safedriving.AppPreferences;
 import com.galtenia.safedriving.DrivingModeControllerImpl;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Screen that exists only to act on a dialog flag in its launch intent; the fields are filled
  * before the base class setup runs.
  */
-public final class AlertDialogActivity_ extends BaseDrivingActivity implements org.a.a.c.a {
-  private final org.a.a.c.c viewInjector = new org.a.a.c.c();
+public final class AlertDialogActivity_ extends BaseDrivingActivity implements HasViews {
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   public static AlertDialogActivityBuilder builder(Context context) {
       return new AlertDialogActivityBuilder(context);
@@ -33,13 +37,18 @@ public final class AlertDialogActivity_ extends BaseDrivingActivity implements o
   }
 
   @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return findViewById(id);
+  }
+
+  @Override
   public void onCreate(Bundle savedInstanceState) {
       // The value returned here is handed back to the same call after super.onCreate, so the
       // previous one is in place again afterwards.
-      org.a.a.c.c previousInjector = org.a.a.c.c.a(viewInjector);
+      OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
           initComponents(savedInstanceState);
       super.onCreate(savedInstanceState);
-      org.a.a.c.c.a(previousInjector);
+      OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   /**
@@ -48,23 +57,23 @@ public final class AlertDialogActivity_ extends BaseDrivingActivity implements o
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewInjector.a(this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a(this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a(this);
+    viewInjector.notifyViewChanged(this);
   }
 
-  public static class AlertDialogActivityBuilder extends org.a.a.a.a<AlertDialogActivityBuilder> {
-      private r supportFragment;
+  public static class AlertDialogActivityBuilder extends ActivityIntentBuilder<AlertDialogActivityBuilder> {
+      private android.support.v4.app.Fragment supportFragment;
       private Fragment fragment;
 
       public AlertDialogActivityBuilder(Context context) {
@@ -72,17 +81,17 @@ public final class AlertDialogActivity_ extends BaseDrivingActivity implements o
       }
 
       @Override
-      public org.a.a.a.d a(int requestCode) {
+      public PostActivityStarter startForResult(int requestCode) {
           if (supportFragment != null) {
-              supportFragment.startActivityForResult(c, requestCode);
+              supportFragment.startActivityForResult(intent, requestCode);
           } else if (fragment != null) {
-              fragment.startActivityForResult(c, requestCode, a_4);
-          } else if (b instanceof Activity) {
-              android.support.v4.b.a.a(((Activity) b), c, requestCode, a_4);
+              fragment.startActivityForResult(intent, requestCode, lastOptions);
+          } else if (context instanceof Activity) {
+              android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
-              b.startActivity(c, a_4);
+              context.startActivity(intent, lastOptions);
           }
-          return new org.a.a.a.d(b);
+          return new PostActivityStarter(context);
       }
   }
 }

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.galtenia.safedriving.AppPreferences;
 import com.galtenia.safedriving.DrivingModeController;
 import com.galtenia.safedriving.R;
@@ -69,7 +69,7 @@ public class BaseDevicesActivity extends AppCompatActivity {
         onBackPressed();
     }
 
-    @h
+    @Subscribe
     public void onBluetoothStateChanged(DrivingStateEvent e) {
         // On enable, the saved set is pruned and written back before the list shows the bonded
         // devices.
@@ -78,8 +78,8 @@ public class BaseDevicesActivity extends AppCompatActivity {
 
             Set<String> activeDevices = new HashSet<>();
 
-            if (appState.bluetoothDeviceList().a()) {
-                Set<String> savedDevices = appState.bluetoothDeviceList().b();
+            if (appState.getBluetoothDeviceList().exists()) {
+                Set<String> savedDevices = appState.getBluetoothDeviceList().get();
                 if (savedDevices != null)
                     activeDevices.addAll(savedDevices);
             }
@@ -101,7 +101,7 @@ public class BaseDevicesActivity extends AppCompatActivity {
             }
 
             // Written even when nothing was removed; an empty set is stored rather than removed.
-            appState.edit().bluetoothDeviceList().a(activeDevices).q();
+            appState.edit().bluetoothDeviceList().put(activeDevices).apply();
 
             adapter.setDevices(devices);
         }

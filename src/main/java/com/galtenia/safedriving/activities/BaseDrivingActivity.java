@@ -66,7 +66,7 @@ public class BaseDrivingActivity extends AppCompatActivity {
             if ("PASSTHROUGH_CALL_LOG".equals(flag)) {
                 // The blocked-call counter is reset to 0 before the call log opens, so the viewed
                 // calls stop being counted as new.
-                appState.edit().blockedCallCount().a(0).q();
+                appState.edit().blockedCallCount().put(0).apply();
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setType(android.provider.CallLog.Calls.CONTENT_TYPE);

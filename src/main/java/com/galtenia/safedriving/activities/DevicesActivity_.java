@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.r;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,12 +18,19 @@ import com.galtenia.safedriving.b.DrivingStateEvent;
 import com.galtenia.safedriving.events.EventBusImpl;
 import com.galtenia.safedriving.helpers.ComponentFactory;
 
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Device list screen; fields for the base class are filled before its onCreate, which already
  * needs the payment component.
  */
-public final class DevicesActivity_ extends BaseDevicesActivity implements org.a.a.c.a, org.a.a.c.b {
-  private final org.a.a.c.c viewInjector = new org.a.a.c.c();
+public final class DevicesActivity_ extends BaseDevicesActivity implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   public static DevicesActivityBuilder builder(Context context) {
       return new DevicesActivityBuilder(context);
@@ -36,7 +42,7 @@ public final class DevicesActivity_ extends BaseDevicesActivity implements org.a
    */
   private void initComponents(Bundle savedInstanceState) {
       appState = new AppPreferences(this);
-      org.a.a.c.c.a((org.a.a.c.b) this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
       adapter = ContextDeviceListAdapter.create(this);
       eventBus = EventBusImpl.getInstance(this);
       drivingConfig = DrivingModeControllerImpl.create(this);
@@ -48,18 +54,23 @@ public final class DevicesActivity_ extends BaseDevicesActivity implements org.a
    * message belongs to the same screen.
    */
   @Override
-  public void a(org.a.a.c.a finder) {
-    emptyMessage = ((TextView) finder.findViewById(R.id.no_devices_message));
-    devicesList = ((RecyclerView) finder.findViewById(R.id.devices_list));
+  public <T extends View> T internalFindViewById(int id) {
+    return findViewById(id);
+  }
+
+  @Override
+  public void onViewChanged(HasViews finder) {
+    emptyMessage = ((TextView) finder.internalFindViewById(R.id.no_devices_message));
+    devicesList = ((RecyclerView) finder.internalFindViewById(R.id.devices_list));
       setupList();
     }
 
   @Override
-  @com.b.a.h
+  @com.squareup.otto.Subscribe
   public void onBluetoothStateChanged(final DrivingStateEvent event) {
     // The base handler runs inside the Runnable handed over here rather than being called
     // directly.
-    org.a.a.a_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         DevicesActivity_.super.onBluetoothStateChanged(event);
@@ -71,10 +82,10 @@ public final class DevicesActivity_ extends BaseDevicesActivity implements org.a
   public void onCreate(Bundle savedInstanceState) {
       // Setup happens before super.onCreate so BaseDevicesActivity.onCreate finds the payment
       // component assigned.
-      org.a.a.c.c previousInjector = org.a.a.c.c.a(viewInjector);
+      OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
           initComponents(savedInstanceState);
       super.onCreate(savedInstanceState);
-      org.a.a.c.c.a(previousInjector);
+      OnViewChangedNotifier.replaceNotifier(previousInjector);
           // The layout is set in onCreate so the list and empty message exist before onStart uses
           // them.
           setContentView(R.layout.activity_devices);
@@ -98,23 +109,23 @@ public final class DevicesActivity_ extends BaseDevicesActivity implements org.a
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewInjector.a((org.a.a.c.a) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a((org.a.a.c.a) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a((org.a.a.c.a) this);
+    viewInjector.notifyViewChanged(this);
   }
 
-  public static class DevicesActivityBuilder extends org.a.a.a.a<DevicesActivityBuilder> {
-      private r supportFragment;
+  public static class DevicesActivityBuilder extends ActivityIntentBuilder<DevicesActivityBuilder> {
+      private android.support.v4.app.Fragment supportFragment;
       private Fragment fragment;
 
       public DevicesActivityBuilder(Context context) {
@@ -122,17 +133,17 @@ public final class DevicesActivity_ extends BaseDevicesActivity implements org.a
       }
 
       @Override
-      public org.a.a.a.d a(int requestCode) {
+      public PostActivityStarter startForResult(int requestCode) {
           if (supportFragment != null) {
-              supportFragment.startActivityForResult(c, requestCode);
+              supportFragment.startActivityForResult(intent, requestCode);
           } else if (fragment != null) {
-              fragment.startActivityForResult(c, requestCode, a_4);
-          } else if (b instanceof Activity) {
-              android.support.v4.b.a.a(((Activity) b), c, requestCode, a_4);
+              fragment.startActivityForResult(intent, requestCode, lastOptions);
+          } else if (context instanceof Activity) {
+              android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
           } else {
-              b.startActivity(c, a_4);
+              context.startActivity(intent, lastOptions);
           }
-          return new org.a.a.a.d(b);
+          return new PostActivityStarter(context);
       }
   }
 }

@@ -17,12 +17,17 @@ import com.galtenia.safedriving.views.SettingsButtonBase;
 import com.galtenia.safedriving.views.SettingsCheckBoxBase;
 import com.galtenia.safedriving.views.SettingsComboBoxBase;
 
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Main settings screen; fills the dependencies of MainActivity, then sets the layout and wires its
  * views.
  */
-public final class MainActivity_ extends MainActivity implements org.a.a.c.a, org.a.a.c.b {
-  private final org.a.a.c.c viewInjector = new org.a.a.c.c();
+public final class MainActivity_ extends SettingsActivity implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   /**
    * Preferences come first, and everything here is assigned before MainActivity.onCreate runs, so
@@ -30,7 +35,7 @@ public final class MainActivity_ extends MainActivity implements org.a.a.c.a, or
    */
   private void initComponents(Bundle savedInstanceState) {
       settings = new AppPreferences(this);
-      org.a.a.c.c.a((org.a.a.c.b) this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
       permissionManager = ContextPermissionHelper.create(this);
       drivingHelper = DrivingModeControllerImpl.create(this);
       premiumManager = ComponentFactory.create((Context) this);
@@ -41,25 +46,30 @@ public final class MainActivity_ extends MainActivity implements org.a.a.c.a, or
    * Assigns every settings view, then attaches click handlers to the clickable ones.
    */
   @Override
-  public void a(org.a.a.c.a finder) {
-    autoDriveToggle = ((SettingsCheckBoxBase) finder.findViewById(R.id.enable_bluetooth));
-    phoneToggle = ((SettingsCheckBoxBase) finder.findViewById(R.id.reject_calls));
-    contactsToggle = ((SettingsCheckBoxBase) finder.findViewById(R.id.vip_bypass));
-    smsSelector = ((SettingsComboBoxBase) finder.findViewById(R.id.send_text));
-    ringerModeSelector = ((SettingsComboBoxBase) finder.findViewById(R.id.silent_mode));
-    drivingModeSelector = ((SettingsComboBoxBase) finder.findViewById(R.id.detect_vehicle));
-    bluetoothOptions = finder.findViewById(R.id.bluetooth_enable_wrapper);
-    btDeviceOptions = finder.findViewById(R.id.bluetooth_devices_wrapper);
-    optionsGroup = finder.findViewById(R.id.debug_utils);
-    rootLayout = ((CoordinatorLayout) finder.findViewById(R.id.coordinator));
-    rejectMessageItem = ((SettingsButtonBase) finder.findViewById(R.id.response_message));
-    premiumItem = ((SettingsButtonBase) finder.findViewById(R.id.premium_upgrade));
-    versionItem = ((SettingsButtonBase) finder.findViewById(R.id.about));
-    View ref_myDevicesView = finder.findViewById(R.id.my_bluetooth_devices);
-    View ref_recommendView = finder.findViewById(R.id.recommend);
-    View ref_premiumResetView = finder.findViewById(R.id.premium_reset);
-    View ref_showHistoryView = finder.findViewById(R.id.show_history);
-    View ref_toggleDrivingView = finder.findViewById(R.id.toggle_driving);
+  public <T extends View> T internalFindViewById(int id) {
+    return findViewById(id);
+  }
+
+  @Override
+  public void onViewChanged(HasViews finder) {
+    autoDriveToggle = ((SettingsCheckBoxBase) finder.internalFindViewById(R.id.enable_bluetooth));
+    phoneToggle = ((SettingsCheckBoxBase) finder.internalFindViewById(R.id.reject_calls));
+    contactsToggle = ((SettingsCheckBoxBase) finder.internalFindViewById(R.id.vip_bypass));
+    smsSelector = ((SettingsComboBoxBase) finder.internalFindViewById(R.id.send_text));
+    ringerModeSelector = ((SettingsComboBoxBase) finder.internalFindViewById(R.id.silent_mode));
+    drivingModeSelector = ((SettingsComboBoxBase) finder.internalFindViewById(R.id.detect_vehicle));
+    bluetoothOptions = finder.internalFindViewById(R.id.bluetooth_enable_wrapper);
+    btDeviceOptions = finder.internalFindViewById(R.id.bluetooth_devices_wrapper);
+    optionsGroup = finder.internalFindViewById(R.id.debug_utils);
+    rootLayout = ((CoordinatorLayout) finder.internalFindViewById(R.id.coordinator));
+    rejectMessageItem = ((SettingsButtonBase) finder.internalFindViewById(R.id.response_message));
+    premiumItem = ((SettingsButtonBase) finder.internalFindViewById(R.id.premium_upgrade));
+    versionItem = ((SettingsButtonBase) finder.internalFindViewById(R.id.about));
+    View ref_myDevicesView = finder.internalFindViewById(R.id.my_bluetooth_devices);
+    View ref_recommendView = finder.internalFindViewById(R.id.recommend);
+    View ref_premiumResetView = finder.internalFindViewById(R.id.premium_reset);
+    View ref_showHistoryView = finder.internalFindViewById(R.id.show_history);
+    View ref_toggleDrivingView = finder.internalFindViewById(R.id.toggle_driving);
     // Each handler is attached only when its view exists, so a layout may leave out any of these
     // rows, such as the debug ones, without a crash.
     if (ref_myDevicesView!= null) {
@@ -142,10 +152,10 @@ public final class MainActivity_ extends MainActivity implements org.a.a.c.a, or
   public void onCreate(Bundle savedInstanceState) {
       // The value returned here is handed back to the same call after super.onCreate, so the
       // previous one is in place again afterwards.
-      org.a.a.c.c previousInjector = org.a.a.c.c.a(viewInjector);
+      OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
           initComponents(savedInstanceState);
       super.onCreate(savedInstanceState);
-      org.a.a.c.c.a(previousInjector);
+      OnViewChangedNotifier.replaceNotifier(previousInjector);
           // Set after super.onCreate so the views, and setupViews, only come in once the base
           // setup has run.
           setContentView(R.layout.activity_main);
@@ -157,27 +167,27 @@ public final class MainActivity_ extends MainActivity implements org.a.a.c.a, or
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewInjector.a((org.a.a.c.a) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a((org.a.a.c.a) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a((org.a.a.c.a) this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
-  @com.b.a.h
+  @com.squareup.otto.Subscribe
   public void stateChanged(final PremiumEvent event) {
     // The base handler for the premium change runs inside the Runnable handed over here rather
     // than being called directly.
-    org.a.a.a_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         MainActivity_.super.stateChanged(event);

@@ -12,13 +12,13 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.galtenia.safedriving.AppPreferences;
 import com.galtenia.safedriving.DrivingModeController;
 import com.galtenia.safedriving.R;
 import com.galtenia.safedriving.awareness.BaseDrivingStateReceiver;
 import com.galtenia.safedriving.debug.DebugHistoryActivity_;
-import com.galtenia.safedriving.b.Event;
+import com.galtenia.safedriving.b.EventBus;
 import com.galtenia.safedriving.b.PremiumEvent;
 import com.galtenia.safedriving.helpers.PaymentManager;
 import com.galtenia.safedriving.helpers.PermissionHelper;
@@ -55,7 +55,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
     DrivingModeController drivingHelper;
     PaymentManager premiumManager;
     PermissionHelper permissionManager;
-    Event eventBusRegistrar;
+    EventBus eventBusRegistrar;
 
     void upgrade() {
         premiumManager.startPurchase(this);
@@ -66,8 +66,8 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
      * passes force false, so the stored flag is cleared and ignoreDrivingMode is reset to false.
      */
     void updateDrivingState() {
-        boolean newState = !settings.getDrivingDetected().b();
-        Snackbar.make(rootLayout, "Driving: " + newState, Snackbar.LENGTH_SHORT).a();
+        boolean newState = !settings.getDrivingDetected().get();
+        Snackbar.make(rootLayout, "Driving: " + newState, Snackbar.LENGTH_SHORT).show();
         if (newState) {
             BaseDrivingStateReceiver.onDrivingDetected(this, drivingHelper, settings);
         } else {
@@ -103,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
                 // 9000 is the request code for the resolution dialog
                 api.getErrorDialog(this, resultCode, 9000).show();
             } else {
-                Snackbar.make(rootLayout, R.string.play_services_missing, Snackbar.LENGTH_LONG).a();
+                Snackbar.make(rootLayout, R.string.play_services_missing, Snackbar.LENGTH_LONG).show();
                 finish();
             }
         }
@@ -115,11 +115,11 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
     }
 
     void openDevices() {
-        startActivity(DevicesActivity_.intentBuilder(this).b());
+        startActivity(DevicesActivity_.builder(this).get());
     }
 
     void openDebugHistory() {
-        DebugHistoryActivity_.intentBuilder(this).a();
+        DebugHistoryActivity_.intentBuilder(this).start();
     }
 
     /**
@@ -129,21 +129,21 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
      */
     void requestPermissions() {
         List<PermissionHelper.PermissionGroup> neededGroups = new ArrayList<PermissionHelper.PermissionGroup>();
-        if (settings.getVipBypass().b() && !permissionManager.hasAllPermissions(PermissionHelper.PermissionGroup.CONTACTS)) {
+        if (settings.getVipBypass().get() && !permissionManager.hasAllPermissions(PermissionHelper.PermissionGroup.CONTACTS)) {
             neededGroups.add(PermissionHelper.PermissionGroup.CONTACTS);
         }
-        if (settings.getRejectCalls().b()&& !permissionManager.hasAllPermissions(PermissionHelper.PermissionGroup.PHONE)) {
+        if (settings.getRejectCalls().get()&& !permissionManager.hasAllPermissions(PermissionHelper.PermissionGroup.PHONE)) {
             neededGroups.add(PermissionHelper.PermissionGroup.PHONE);
         }
         // Any SMS mode above 0 (0 is "disabled" in smsSelector's order) needs both PHONE and SMS.
-        if (settings.getSmsMode().b() > 0 && !permissionManager.hasAllPermissions(PermissionHelper.PermissionGroup.PHONE, PermissionHelper.PermissionGroup.SMS)) {
+        if (settings.getSmsMode().get() > 0 && !permissionManager.hasAllPermissions(PermissionHelper.PermissionGroup.PHONE, PermissionHelper.PermissionGroup.SMS)) {
             neededGroups.add(PermissionHelper.PermissionGroup.PHONE);
             neededGroups.add(PermissionHelper.PermissionGroup.SMS);
         }
 
         if (neededGroups.size() > 0) {
             permissionManager.requestPermissionsWithoutCode(neededGroups.toArray(new PermissionHelper.PermissionGroup[neededGroups.size()]));
-        } else if (settings.getSilentMode().b() > 0 && !permissionManager.isDoNotDisturbAccessGranted()) {
+        } else if (settings.getSilentMode().get() > 0 && !permissionManager.isDoNotDisturbAccessGranted()) {
             permissionManager.showDoNotDisturbDialog();
         }
     }
@@ -156,7 +156,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 37854 is the request code of the premium purchase flow
         if (requestCode == 37854 && premiumManager.handleActivityResult(resultCode, data)) {
-            Snackbar.make(rootLayout, R.string.upgrade_thanks, Snackbar.LENGTH_LONG).a();
+            Snackbar.make(rootLayout, R.string.upgrade_thanks, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -181,7 +181,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
         super.onPause();
 
         // Re-evaluates driving mode when leaving, so toggles changed on this screen take effect.
-        drivingHelper.updateState();
+        drivingHelper.updateDrivingMode();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
         // The activity may already be finishing after this check, but the state update and
         // permission prompts below still run.
         checkPlayServices();
-        drivingHelper.updateState();
+        drivingHelper.updateDrivingMode();
         requestPermissions();
     }
 
@@ -200,13 +200,13 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
      */
     void showRejectDialog() {
         if (!premiumManager.checkPremium()) {
-            Snackbar.make(rootLayout, R.string.premium_needed, Snackbar.LENGTH_LONG).a();
+            Snackbar.make(rootLayout, R.string.premium_needed, Snackbar.LENGTH_LONG).show();
             return;
         }
 
         final EditText messageInput = new EditText(this);
         messageInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        messageInput.setText(settings.getTextMessage().b());
+        messageInput.setText(settings.getTextMessage().get());
 
         // Dialog padding is 19dp left and right and 5dp top and bottom, converted to pixels. For
         // example, density 2.0 gives 38px and 10px.
@@ -218,7 +218,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
                     public void onClick(DialogInterface dialog, int which) {
                         // Saves the text and mirrors it into the item's description. Cancel leaves
                         // both unchanged.
-                        settings.edit().textMessage().a(messageInput.getText().toString()).q();
+                        settings.edit().textMessage().put(messageInput.getText().toString()).apply();
                         rejectMessageItem.setDescription(messageInput.getText().toString());
                     }
                 })
@@ -233,11 +233,11 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
     @Override
     public boolean canCheck(SettingsCheckBoxBase item) {
         if (item == autoDriveToggle) {
-            return settings.getEnableBluetooth().b();
+            return settings.getEnableBluetooth().get();
         } else if (item == phoneToggle) {
-            return settings.getRejectCalls().b();
+            return settings.getRejectCalls().get();
         } else if (item == contactsToggle) {
-            return settings.getVipBypass().b();
+            return settings.getVipBypass().get();
         }
         return false;
     }
@@ -247,13 +247,13 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
         if (item == autoDriveToggle) {
             // Each change is written before updateState runs, so the controller reads the new
             // value.
-            settings.edit().enableBluetooth().a(isChecked).q();
+            settings.edit().enableBluetooth().put(isChecked).apply();
         } else if (item == phoneToggle) {
-            settings.edit().rejectCalls().a(isChecked).q();
+            settings.edit().rejectCalls().put(isChecked).apply();
         } else if (item == contactsToggle) {
-            settings.edit().vipBypass().a(isChecked).q();
+            settings.edit().vipBypass().put(isChecked).apply();
         }
-        drivingHelper.updateState();
+        drivingHelper.updateDrivingMode();
     }
 
     /**
@@ -275,7 +275,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
             }
 
             if (!premiumManager.checkPremium()) {
-                Snackbar.make(rootLayout, R.string.premium_needed, Snackbar.LENGTH_LONG).a();
+                Snackbar.make(rootLayout, R.string.premium_needed, Snackbar.LENGTH_LONG).show();
                 return false;
             }
         }
@@ -285,7 +285,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
     /**
      * Hides the upgrade item while premium is enabled and shows it otherwise.
      */
-    @h
+    @Subscribe
     public void stateChanged(PremiumEvent evt) {
         premiumItem.setVisibility(evt.enabled ? View.GONE : View.VISIBLE);
     }
@@ -302,7 +302,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
         ringerModeSelector.addOption(R.string.disabled, R.string.disabled_desc);
         ringerModeSelector.addOption(R.string.vibrate, R.string.vibrate_desc);
         ringerModeSelector.addOption(R.string.silent, R.string.silent_desc);
-        ringerModeSelector.setSelectedItem(settings.getSilentMode().b());
+        ringerModeSelector.setSelectedItem(settings.getSilentMode().get());
         ringerModeSelector.setSelectionChangeListener(new SettingsComboBoxBase.SelectionChangeListener() {
             @Override
             public boolean onSelectionRequested(SettingsComboBoxBase comboBox, int position) {
@@ -313,14 +313,14 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
                     return false;
                 }
 
-                settings.edit().silentMode().a(position).q();
+                settings.edit().silentMode().put(position).apply();
                 return true;
             }   
         });
 
         // appMode follows drivingModeSelector's order: 0 disabled, 1 driving, 2 bluetooth, 3 both.
         // Modes 1 and 3 show bluetoothOptions, and modes 2 and 3 show btDeviceOptions.
-        int appMode = settings.getAppMode().b();
+        int appMode = settings.getAppMode().get();
         bluetoothOptions.setVisibility(appMode == 1 || appMode == 3 ? View.VISIBLE : View.GONE);
         btDeviceOptions.setVisibility(appMode == 2 || appMode == 3 ? View.VISIBLE : View.GONE);
 
@@ -333,7 +333,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
             @Override
             public boolean onSelectionRequested(SettingsComboBoxBase comboBox, int position) {
                 // Always accepted. Saves the mode and applies the same visibility rule as above.
-                settings.edit().appMode().a(position).q();
+                settings.edit().appMode().put(position).apply();
                 bluetoothOptions.setVisibility(position == 1 || position == 3 ? View.VISIBLE : View.GONE);
                 btDeviceOptions.setVisibility(position == 2 || position == 3 ? View.VISIBLE : View.GONE);
                 return true;
@@ -346,7 +346,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
         smsSelector.addOption(R.string.sms_calls, R.string.sms_calls_desc);
         smsSelector.addOption(R.string.sms_sms, R.string.sms_sms_desc);
         smsSelector.addOption(R.string.sms_calls_sms, R.string.sms_calls_sms_desc);
-        smsSelector.setSelectedItem(settings.getSmsMode().b());
+        smsSelector.setSelectedItem(settings.getSmsMode().get());
         smsSelector.setSelectionChangeListener(new SettingsComboBoxBase.SelectionChangeListener() {
             @Override
             public boolean onSelectionRequested(SettingsComboBoxBase comboBox, int position) {
@@ -355,7 +355,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
                 if (position > 0 && !permissionManager.hasAllPermissions(PermissionHelper.PermissionGroup.SMS, PermissionHelper.PermissionGroup.PHONE)) {
                     permissionManager.requestPermissionsWithoutCode(PermissionHelper.PermissionGroup.SMS, PermissionHelper.PermissionGroup.PHONE);
                 } else {
-                    settings.edit().smsMode().a(position).q();
+                    settings.edit().smsMode().put(position).apply();
                     return true;
                 }
                 return false;
@@ -363,7 +363,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsCheck
         });
 
         rejectMessageItem.setIconVisible(false);
-        rejectMessageItem.setDescription(settings.getTextMessage().b());
+        rejectMessageItem.setDescription(settings.getTextMessage().get());
         // Hides the upgrade item at startup. Later changes arrive through stateChanged.
         if (premiumManager.checkPremium()) {
             premiumItem.setVisibility(View.GONE);

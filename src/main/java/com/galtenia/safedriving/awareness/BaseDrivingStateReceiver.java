@@ -23,18 +23,18 @@ public class BaseDrivingStateReceiver extends BroadcastReceiver {
      * or Bluetooth changes.
      */
     public static synchronized void onDrivingDetected(Context context, DrivingModeController drivingHelper, AppPreferences settings) {
-        settings.edit().drivingDetected().a(true).q();
+        settings.edit().drivingDetected().put(true).apply();
 
         // Bluetooth is turned on only with auto-Bluetooth enabled, no ignore flag set, the adapter
         // off, and the controller not blocking it.
-        if (settings.getEnableBluetooth().b() && !settings.getIgnoreDrivingMode().b()) {
+        if (settings.getEnableBluetooth().get() && !settings.getIgnoreDrivingMode().get()) {
             DebugHistoryLog.appendHistory(context, "trying to enable BT");
-            if (!BluetoothAdapter.getDefaultAdapter().isEnabled() && !drivingHelper.isBluetoothEnableBlocked()) {
+            if (!BluetoothAdapter.getDefaultAdapter().isEnabled() && !drivingHelper.isAirplaneModeOn()) {
                 DebugHistoryLog.appendHistory(context, "turning on BT");
                 BluetoothAdapter.getDefaultAdapter().enable();
             }
         }
-        drivingHelper.updateState();
+        drivingHelper.updateDrivingMode();
     }
 
     /**
@@ -44,27 +44,27 @@ public class BaseDrivingStateReceiver extends BroadcastReceiver {
      */
     public static synchronized void onDrivingStopped(Context context, DrivingModeController drivingHelper, AppPreferences settings, boolean force) {
         if (!force) {
-            settings.edit().drivingDetected().a(false).q();
+            settings.edit().drivingDetected().put(false).apply();
         }
 
-        if (settings.getEnableBluetooth().b() && !settings.getIgnoreDrivingMode().b() && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        if (settings.getEnableBluetooth().get() && !settings.getIgnoreDrivingMode().get() && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             DebugHistoryLog.appendHistory(context, "trying to disable BT");
-            Set<String> devs = settings.getConnectedDevices().b();
+            Set<String> devs = settings.getConnectedBluetoothDevices().get();
 
             // A null or empty device set counts as none. Connected devices defer the disable by
             // setting btDelayedDisable.
             if (devs != null && devs.size() != 0 && !force) {
                 DebugHistoryLog.appendHistory(context, "device still connected");
-                settings.edit().btDelayedDisable().a(true).q();
+                settings.edit().btDelayedDisable().put(true).apply();
             } else {
                 DebugHistoryLog.appendHistory(context, "turning OFF BT");
                 BluetoothAdapter.getDefaultAdapter().disable();
             }
         }
 
-        settings.edit().ignoreDrivingMode().a(force).q();
+        settings.edit().ignoreDrivingMode().put(force).apply();
 
-        drivingHelper.updateState();
+        drivingHelper.updateDrivingMode();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BaseDrivingStateReceiver extends BroadcastReceiver {
 
         // Only this fence key is handled. UNKNOWN and any other key leave the state unchanged.
         if (TextUtils.equals(fence.getFenceKey(), "DRIVING_FENCE")) {
-            switch(fence.a()) {
+            switch(fence.getCurrentState()) {
                 case FenceState.UNKNOWN:
                     Log.d("Awareness", "The fence is in an unknown state.");
                     break;

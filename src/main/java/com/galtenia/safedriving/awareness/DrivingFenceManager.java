@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.android.gms.awareness.Awareness;
 import com.google.android.gms.awareness.fence.AwarenessFence;
+import com.google.android.gms.awareness.fence.DetectedActivityFence;
 import com.google.android.gms.awareness.fence.FenceUpdateRequest;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -34,7 +35,7 @@ public class DrivingFenceManager {
                     // code 0 and no flags, repeated calls share one broadcast PendingIntent.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, fenceIntent, 0);
 
-                    AwarenessFence fence = com.google.android.gms.b.a.b.a(0);
+                    AwarenessFence fence = DetectedActivityFence.during(DetectedActivityFence.IN_VEHICLE);
 
                     // This key must equal the one stopFence removes and the one
                     // BaseDrivingStateReceiver checks.
@@ -42,19 +43,19 @@ public class DrivingFenceManager {
                             .setResultCallback(new ResultCallback<Status>() {
                                 @Override
                                 public void onResult(@NonNull Status status) {
-                                    if (status.d()) {
+                                    if (status.isSuccess()) {
                                         Log.i("Awareness", "Fence was successfully registered.");
                                     } else {
                                         Log.e("Awareness", "Fence could not be registered: " + status);
                                     }
                                 }
                             });
-                    googleApiClient.c();
+                    googleApiClient.disconnect();
                 }
             }
         ).build();
 
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 
     public void stopFence() {
@@ -75,11 +76,11 @@ public class DrivingFenceManager {
                                     }
 
                                 });
-                        googleApiClient.c();
+                        googleApiClient.disconnect();
                     }
                 }
         ).build();
 
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.r;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +11,20 @@ import android.widget.TextView;
 
 import com.galtenia.safedriving.R;
 
-import org.a.a.a.d;
-import org.a.a.c.c;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 
 /**
  * Activity wrapper that binds the views of the base class and hooks the activity lifecycle through
  * activityHelper.
  */
-public final class DebugHistoryActivity_ extends DebugHistoryBaseActivity implements org.a.a.c.a, org.a.a.c.b {
+public final class DebugHistoryActivity_ extends DebugHistoryBaseActivity implements HasViews, OnViewChangedListener {
 
-    private final c activityHelper = new c();
+    private final OnViewChangedNotifier activityHelper = new OnViewChangedNotifier();
     
     public DebugHistoryActivity_() {
 
@@ -32,7 +35,7 @@ public final class DebugHistoryActivity_ extends DebugHistoryBaseActivity implem
     }
 
     private void initState(Bundle bundle) {
-        c.a((org.a.a.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -40,10 +43,15 @@ public final class DebugHistoryActivity_ extends DebugHistoryBaseActivity implem
      * if the layout has one. It calls showHistory() last, because that needs both views bound.
      */
     @Override
-    public void a(org.a.a.c.a aHasViews) {
-        logView = (TextView) aHasViews.findViewById(R.id.log);
-        toolbar = (Toolbar) aHasViews.findViewById(R.id.toolbar);
-        View view = aHasViews.findViewById(R.id.delete);
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews aHasViews) {
+        logView = (TextView) aHasViews.internalFindViewById(R.id.log);
+        toolbar = (Toolbar) aHasViews.internalFindViewById(R.id.toolbar);
+        View view = aHasViews.internalFindViewById(R.id.delete);
         if (view!= null) {
             view.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -63,10 +71,10 @@ public final class DebugHistoryActivity_ extends DebugHistoryBaseActivity implem
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is handed back to c.a once super.onCreate() finishes, so
         // initState() runs before the base onCreate.
-        c previousActivityHelper = c.a(activityHelper);
+        OnViewChangedNotifier previousActivityHelper = OnViewChangedNotifier.replaceNotifier(activityHelper);
         initState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousActivityHelper);
+        OnViewChangedNotifier.replaceNotifier(previousActivityHelper);
         setContentView(R.layout.activity_debug_history);
     }
 
@@ -75,26 +83,26 @@ public final class DebugHistoryActivity_ extends DebugHistoryBaseActivity implem
         // Each setContentView variant passes this to activityHelper only after the super call has
         // set the layout.
         super.setContentView(layoutResID);
-        activityHelper.a((org.a.a.c.a) this);
+        activityHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        activityHelper.a((org.a.a.c.a) this);
+        activityHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        activityHelper.a((org.a.a.c.a) this);
+        activityHelper.notifyViewChanged(this);
     }
 
     public static class IntentBuilder
-        extends org.a.a.a.a<IntentBuilder>
+        extends ActivityIntentBuilder<IntentBuilder>
     {
 
-        private r supportFragment;
+        private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
 
         public IntentBuilder(Context context) {
@@ -102,25 +110,25 @@ public final class DebugHistoryActivity_ extends DebugHistoryBaseActivity implem
         }
 
         /**
-         * Launches through the support fragment first, then the plain fragment, then b.
+         * Launches through the support fragment first, then the plain fragment, then the context.
          * requestCode is used only on those paths. It is dropped when b is not an Activity.
          */
         @Override
-        public d a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a_4);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.b.a.a(((Activity) b), c, requestCode, a_4);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a_4);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new d(b);
+            return new PostActivityStarter(context);
         }
     }
 

@@ -5,16 +5,27 @@ import android.content.Context;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class DebugHistoryLog
 {
     /**
-     * Nothing is written, so readHistory() returns only what an existing file already holds.
+     * Appends the message, after the time, as one line to the file that readHistory() reads.
      */
-    public static void appendHistory(Context context, String message) {
-        // No-op: messages are not recorded.
+    public static synchronized void appendHistory(Context context, String message) {
+        try {
+            FileWriter writer = new FileWriter(context.getCacheDir() + "/history.log", true);
+            writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) + " " + message + "\n");
+            writer.close();
+        }
+        catch(IOException ex) {
+            ex.printStackTrace();
+        }
     }
     
     /**

@@ -74,8 +74,8 @@ public class DeviceItemView extends LinearLayout {
 
         Set<String> newValue = new HashSet<>();
 
-        if (settings.bluetoothDeviceList().a()) {
-            Set<String> savedDevices = settings.bluetoothDeviceList().b();
+        if (settings.getBluetoothDeviceList().exists()) {
+            Set<String> savedDevices = settings.getBluetoothDeviceList().get();
             if (savedDevices != null)
                 newValue.addAll(savedDevices);
         }
@@ -100,7 +100,7 @@ public class DeviceItemView extends LinearLayout {
         }
 
         // Also runs after a refusal, writing back the unchanged set.
-        settings.edit().bluetoothDeviceList().a(newValue).q();
+        settings.edit().bluetoothDeviceList().put(newValue).apply();
     }
 
     public void bindDevice(BluetoothDevice device) {
@@ -109,7 +109,7 @@ public class DeviceItemView extends LinearLayout {
         nameView.setText(device.getName());
         addressView.setText(describeDeviceClass(device.getBluetoothClass()));
 
-        Set<String> enabledDevices = settings.bluetoothDeviceList().b();
+        Set<String> enabledDevices = settings.getBluetoothDeviceList().get();
         // The flag stops this programmatic setChecked from writing preferences when a recycled row
         // is rebound.
         updating = true;

@@ -9,14 +9,18 @@ import android.widget.TextView;
 import com.galtenia.safedriving.AppPreferences;
 import com.galtenia.safedriving.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Builds the row in code: the layout is inflated into this view and then its children are looked
  * up and wired.
  */
 public final class InflatedDeviceItemView extends DeviceItemView
-    implements org.a.a.c.a, org.a.a.c.b {
+    implements HasViews, OnViewChangedListener {
   private boolean inflated = false;
-  private final org.a.a.c.c viewInjector = new org.a.a.c.c();
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   public InflatedDeviceItemView(Context context) {
     super(context);
@@ -34,12 +38,12 @@ public final class InflatedDeviceItemView extends DeviceItemView
   }
 
   private void initialize() {
-      org.a.a.c.c previousInjector = org.a.a.c.c.a(viewInjector);
+      OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
           // The preferences are created in the constructor, so they exist before any bindDevice
           // call.
           settings = new AppPreferences(getContext());
-      org.a.a.c.c.a((org.a.a.c.b) this);
-      org.a.a.c.c.a(previousInjector);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
+      OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   /**
@@ -47,11 +51,16 @@ public final class InflatedDeviceItemView extends DeviceItemView
    * view exists.
    */
   @Override
-  public void a(org.a.a.c.a finder) {
-    nameView = ((TextView) finder.findViewById(R.id.device_name));
-    addressView = ((TextView) finder.findViewById(R.id.device_address));
-    checkBox = ((CheckBox) finder.findViewById(R.id.device_checkbox));
-    View ref_button = finder.findViewById(R.id.button);
+  public <T extends View> T internalFindViewById(int id) {
+    return findViewById(id);
+  }
+
+  @Override
+  public void onViewChanged(HasViews finder) {
+    nameView = ((TextView) finder.internalFindViewById(R.id.device_name));
+    addressView = ((TextView) finder.internalFindViewById(R.id.device_address));
+    checkBox = ((CheckBox) finder.internalFindViewById(R.id.device_checkbox));
+    View ref_button = finder.internalFindViewById(R.id.button);
     if (ref_button!= null) {
       ref_button.setOnClickListener(new android.view.View.OnClickListener() {
         @Override
@@ -80,7 +89,7 @@ public final class InflatedDeviceItemView extends DeviceItemView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.view_bluetooth_device_item, this);
-      viewInjector.a((org.a.a.c.a) this);
+      viewInjector.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }

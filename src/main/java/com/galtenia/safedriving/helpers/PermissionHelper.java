@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 
 import com.galtenia.safedriving.R;
@@ -85,7 +85,7 @@ public class PermissionHelper
 		
 		if(!hasRequired) { 
 			if(context instanceof Activity) {
-				android.support.v4.b.a.a((Activity)context, permissionsFor(permissionGroup), requestCode);
+				android.support.v4.app.ActivityCompat.requestPermissions((Activity)context, permissionsFor(permissionGroup), requestCode);
 			} else {
 				throw new UnsupportedOperationException("Context is not an Activity");
 			}
@@ -96,7 +96,7 @@ public class PermissionHelper
 
 	public boolean hasPermission(String permission)
 	{
-		return a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 	
 	/**

@@ -10,7 +10,7 @@ import android.content.Intent;
 import com.galtenia.safedriving.AppPreferences;
 import com.galtenia.safedriving.DrivingModeController;
 import com.galtenia.safedriving.b.DrivingStateEvent;
-import com.galtenia.safedriving.b.Event;
+import com.galtenia.safedriving.b.EventBus;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -19,7 +19,7 @@ public class BluetoothStateReceiverBase
 		extends BroadcastReceiver
 {
 	AppPreferences preferences;
-	Event eventBus;
+	EventBus eventBus;
 	DrivingModeController stateListener;
 
 	@Override
@@ -40,7 +40,7 @@ public class BluetoothStateReceiverBase
 			if (state == BluetoothAdapter.STATE_OFF) {
 				// Once the adapter is off, no device can stay connected, so the stored set is
 				// emptied.
-				preferences.edit().connectedBluetoothDevices().a(new HashSet<String>()).q();
+				preferences.edit().connectedBluetoothDevices().put(new HashSet<String>()).apply();
 			}
 
 		} else if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(intent.getAction())) {
@@ -53,13 +53,13 @@ public class BluetoothStateReceiverBase
 				
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				
-				Set<String> driveDevices = preferences.getBluetoothDeviceList().b();
+				Set<String> driveDevices = preferences.getBluetoothDeviceList().get();
 				// Devices that are not in the saved list are ignored, and a null list means no
 				// device is tracked.
 				if (driveDevices != null && driveDevices.contains(device.getAddress())) {
 					// A fresh set is built so the stored set is replaced, not changed in place.
 					Set<String> connectedDevices = new HashSet<>();
-					Set<String> c = preferences.getConnectedBluetoothDevices().b();
+					Set<String> c = preferences.getConnectedBluetoothDevices().get();
 					if (c != null) {
 						connectedDevices.addAll(c);
 					}
@@ -70,7 +70,7 @@ public class BluetoothStateReceiverBase
 						connectedDevices.remove(device.getAddress());
 					}
 					
-					preferences.edit().connectedBluetoothDevices().a(connectedDevices).q();
+					preferences.edit().connectedBluetoothDevices().put(connectedDevices).apply();
 					
 					// Runs after the new set is saved, so the driving mode is re-evaluated against
 					// it.

@@ -22,11 +22,11 @@ public class BootCompletedReceiverBase
 		// After a reboot no device is connected and no drive is in progress, so all of that state
 		// is reset in one edit.
 		preferences.edit()
-				.connectedBluetoothDevices().a(new HashSet<String>())
-				.drivingDetected().a(false)
-				.drivingModeEnabled().a(false)
-				.audioPreviousState().a(-1)
-				.blockedCallCount().a(0).q();
+				.connectedBluetoothDevices().put(new HashSet<String>())
+				.drivingDetected().put(false)
+				.drivingModeEnabled().put(false)
+				.audioPreviousState().put(-1)
+				.blockedCallCount().put(0).apply();
 
 		DebugHistoryLog.appendHistory(context, "Boot complete");
 

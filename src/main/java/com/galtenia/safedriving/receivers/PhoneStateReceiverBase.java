@@ -69,7 +69,7 @@ public class PhoneStateReceiverBase
 			Log.d("PHONE STATE", sstate);
 
 			if (sstate.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-				context.stopService(PriorityRingtoneService_.builder(context).b());
+				context.stopService(PriorityRingtoneService_.builder(context).get());
 				// A tracked call that ends without being answered counts as missed and gets an
 				// auto-reply. Its flag is always dropped.
 				if (hasFlag(normalized)) {
@@ -82,7 +82,7 @@ public class PhoneStateReceiverBase
 
 			if (sstate.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 				// Call answered
-				context.stopService(PriorityRingtoneService_.builder(context).b());
+				context.stopService(PriorityRingtoneService_.builder(context).get());
 				// Marks the call answered only if it rang first, so the later IDLE sends no reply.
 				if (hasFlag(normalized)) {
 					setFlag(normalized);

@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.galtenia.safedriving.AppStyleables.Styleables;
+import com.galtenia.safedriving.R;
 import com.joanzapata.iconify.Icon;
 import com.joanzapata.iconify.IconDrawable;
 
@@ -28,7 +28,7 @@ public class IconImageView extends ImageView {
         super(context, attrs, defStyleAttr);
 
         // styleable indexes: 0 icon name, 1 icon color, 2 square
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.IconImageView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconImageView, defStyleAttr, 0);
         // Read the color before any drawable is set, because the overridden setImageDrawable tints
         // new IconDrawables with iconColor.
         this.iconColor = a.getColor(1, Color.BLACK);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galtenia.safedriving.AppStyleables.Styleables;
+import com.galtenia.safedriving.R;
 
 public class SettingsButtonBase extends LinearLayout {
 
@@ -23,7 +23,7 @@ public class SettingsButtonBase extends LinearLayout {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleables.SettingsButton,
+                R.styleable.SettingsButton,
                 0, 0);
         try {
             // Index 0 is the title and index 1 is the description. Either is null when the

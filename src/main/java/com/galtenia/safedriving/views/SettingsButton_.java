@@ -2,6 +2,7 @@ package com.galtenia.safedriving.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galtenia.safedriving.R;
@@ -36,12 +37,17 @@ public final class SettingsButton_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // applyText() needs titleView and descriptionView, so it runs only after they are looked
         // up here.
-        this.titleView = (TextView) hasViews.findViewById(R.id.title);
-        this.descriptionView = (TextView) hasViews.findViewById(R.id.description);
-        this.iconView = (IconImageView) hasViews.findViewById(R.id.chevron);
+        this.titleView = (TextView) hasViews.internalFindViewById(R.id.title);
+        this.descriptionView = (TextView) hasViews.internalFindViewById(R.id.description);
+        this.iconView = (IconImageView) hasViews.internalFindViewById(R.id.chevron);
         applyText();
     }
 

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galtenia.safedriving.AppStyleables.Styleables;
+import com.galtenia.safedriving.R;
 
 public class SettingsCheckBoxBase extends RelativeLayout {
 
@@ -28,7 +28,7 @@ public class SettingsCheckBoxBase extends RelativeLayout {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleables.SettingsCheckBox,
+                R.styleable.SettingsCheckBox,
                 0, 0);
         try {
             this.titleText = typedArray.getString(0);

@@ -39,12 +39,17 @@ public final class SettingsCheckBox_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        this.checkBox = (SwitchCompat) hasViews.findViewById(R.id.checkbox);
-        this.titleView = (TextView) hasViews.findViewById(R.id.title);
-        this.descriptionView = (TextView) hasViews.findViewById(R.id.description);
+        this.checkBox = (SwitchCompat) hasViews.internalFindViewById(R.id.checkbox);
+        this.titleView = (TextView) hasViews.internalFindViewById(R.id.title);
+        this.descriptionView = (TextView) hasViews.internalFindViewById(R.id.description);
         // Tapping clickArea goes through toggle(), which does nothing while the view is disabled.
-        this.clickArea = hasViews.findViewById(R.id.button);
+        this.clickArea = hasViews.internalFindViewById(R.id.button);
 
         // A layout without these ids leaves the fields null, so listeners are attached only to
         // views that exist.

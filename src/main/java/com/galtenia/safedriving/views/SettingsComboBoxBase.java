@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galtenia.safedriving.AppStyleables.Styleables;
+import com.galtenia.safedriving.R;
 import com.galtenia.safedriving.R;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class SettingsComboBoxBase extends LinearLayout {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleables.SettingsComboBox,
+                R.styleable.SettingsComboBox,
                 0, 0);
         try {
             this.titleText = typedArray.getString(0);

@@ -37,13 +37,18 @@ public final class SettingsComboBox_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        this.titleView = (TextView) hasViews.findViewById(R.id.title);
-        this.descriptionView = (TextView) hasViews.findViewById(R.id.description);
+        this.titleView = (TextView) hasViews.internalFindViewById(R.id.title);
+        this.descriptionView = (TextView) hasViews.internalFindViewById(R.id.description);
 
         // Without a view with this id there is no click handler, and the dialog can only be opened
         // from code.
-        View v = hasViews.findViewById(R.id.button);
+        View v = hasViews.internalFindViewById(R.id.button);
         if(v != null) {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
