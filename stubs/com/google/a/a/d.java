@@ -4,6 +4,7 @@
  */
 package com.google.a.a;
 
+import com.google.i18n.phonenumbers.Phonemetadata;
 import com.google.i18n.phonenumbers.metadata.DefaultMetadataDependenciesProvider;
 
 final class d {
@@ -15,11 +16,12 @@ final class d {
         if (regionCode == null) {
             return null;
         }
+        Phonemetadata.PhoneMetadata metadata;
         try {
-            return new com.google.a.a.b.a.b(DefaultMetadataDependenciesProvider.getInstance()
-                    .getShortNumberMetadataSource().getMetadataForRegion(regionCode));
+            metadata = DefaultMetadataDependenciesProvider.getInstance().getShortNumberMetadataSource().getMetadataForRegion(regionCode);
         } catch (IllegalArgumentException e) {
             return null;
         }
+        return metadata == null ? null : new com.google.a.a.b.a.b(metadata);
     }
 }
