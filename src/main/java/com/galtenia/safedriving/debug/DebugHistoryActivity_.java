@@ -111,7 +111,7 @@ public final class DebugHistoryActivity_ extends DebugHistoryBaseActivity implem
 
         /**
          * Launches through the support fragment first, then the plain fragment, then the context.
-         * requestCode is used only on those paths. It is dropped when b is not an Activity.
+         * requestCode is used only on those paths. It is dropped when the context is not an Activity.
          */
         @Override
         public PostActivityStarter startForResult(int requestCode) {
