@@ -1,6 +1,5 @@
 package com.galtenia.safedriving.helpers;
 
-import android.content.Context;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
@@ -10,8 +9,6 @@ import com.galtenia.safedriving.AppPreferences;
  * Ends a ringing call and counts it in blockedCallCount, which the notification shows.
  */
 public class CallBlocker {
-    Context context;
-
     AppPreferences preferences;
 
     TelephonyManager telephonyManager;

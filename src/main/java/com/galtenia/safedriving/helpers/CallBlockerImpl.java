@@ -8,7 +8,6 @@ import com.galtenia.safedriving.AppPreferences;
 
 public final class CallBlockerImpl extends CallBlocker {
     private CallBlockerImpl(Context context) {
-        this.context = context;
         this.preferences = new AppPreferences(context);
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         this.telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);

@@ -5,7 +5,6 @@ import android.telephony.TelephonyManager;
 
 public final class ContextPhoneNumberFormatter extends PhoneNumberFormatter {
     private ContextPhoneNumberFormatter(Context context) {
-        this.context = context;
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 

@@ -1,6 +1,5 @@
 package com.galtenia.safedriving.helpers;
 
-import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -15,8 +14,6 @@ import java.util.Locale;
  * locale's.
  */
 public class PhoneNumberFormatter {
-    Context context;
-
     TelephonyManager telephonyManager;
 
     private final PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
