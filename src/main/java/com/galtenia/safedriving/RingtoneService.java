@@ -26,7 +26,7 @@ public class RingtoneService extends Service implements MediaPlayer.OnPreparedLi
      * ringing is cleared first so the watchdog thread ends. An IllegalStateException from the
      * player is only logged.
      */
-    private void releasePlayer() {
+    private synchronized void releasePlayer() {
         this.ringing = false;
         try {
             if (this.mediaPlayer != null) {
@@ -83,7 +83,7 @@ public class RingtoneService extends Service implements MediaPlayer.OnPreparedLi
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         // Only one player at a time: a repeat start while playing does nothing, and so does a
         // start when not ringing.
         if (this.mediaPlayer == null && this.preferences.isRinging()) {
@@ -108,6 +108,8 @@ public class RingtoneService extends Service implements MediaPlayer.OnPreparedLi
                 startModeWatchdog();
             } catch (IOException e) {
                 e.printStackTrace();
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
             }
         }
         // 1 is START_STICKY.

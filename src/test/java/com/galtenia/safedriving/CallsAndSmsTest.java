@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 
 public class CallsAndSmsTest extends AppTest {
@@ -165,6 +166,22 @@ public class CallsAndSmsTest extends AppTest {
     }
 
     @Test
+    public void ringingAgainKeepsTheCallTrackedAndUnreadableNumbersGetNoReply() {
+        prefs.edit().rejectCalls().put(false).apply();
+        phone(TelephonyManager.EXTRA_STATE_RINGING, MOBILE);
+        phone(TelephonyManager.EXTRA_STATE_RINGING, MOBILE);
+        assertNull(replySentTo());
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, MOBILE);
+        phone(TelephonyManager.EXTRA_STATE_IDLE, MOBILE);
+        assertNull(replySentTo());
+
+        phone(TelephonyManager.EXTRA_STATE_RINGING, "");
+        phone(TelephonyManager.EXTRA_STATE_IDLE, "");
+        // No reply was tried, so none is on record for a missing number.
+        assertTrue(app.getSharedPreferences("com.galtenia.safedriving.sms_mutex", 0).getAll().isEmpty());
+    }
+
+    @Test
     public void nothingHappensOutsideDrivingModeOrTheChosenReplies() {
         prefs.edit().smsMode().put(2).apply();
         phone(TelephonyManager.EXTRA_STATE_RINGING, MOBILE);
@@ -228,11 +245,17 @@ public class CallsAndSmsTest extends AppTest {
     }
 
     private MediaPlayer ringtone(boolean ringing, int alarmVolume) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
-                new ShadowMediaPlayer.MediaInfo(30000, 0));
         shadowOf(telephony).setCallState(ringing ? TelephonyManager.CALL_STATE_RINGING : TelephonyManager.CALL_STATE_IDLE);
         audio.setStreamVolume(AudioManager.STREAM_ALARM, alarmVolume, 0);
-        service = Robolectric.buildService(PriorityRingtoneService_.class, PriorityRingtoneService_.builder(app).get()).create().startCommand(0, 1);
+        service = Robolectric.buildService(PriorityRingtoneService_.class, PriorityRingtoneService_.builder(app).get()).create();
+        return ringtoneRestarted();
+    }
+
+    /** Sends the service one more start command, as another starred call would. */
+    private MediaPlayer ringtoneRestarted() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        service.startCommand(0, 1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return ReflectionHelpers.getField(service.get(), "mediaPlayer");
     }
@@ -250,6 +273,18 @@ public class CallsAndSmsTest extends AppTest {
             Thread.sleep(50);
         }
         assertNull(ReflectionHelpers.getField(service.get(), "mediaPlayer"));
+        service.destroy();
+    }
+
+    @Test
+    public void priorityRingtonePlaysOnTheStartAfterOneThatFailedToLoad() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new IOException("unreadable"));
+        ringtone(true, 5);
+
+        ShadowMediaPlayer.resetStaticState();
+        MediaPlayer player = ringtoneRestarted();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         service.destroy();
     }
 

@@ -23,10 +23,9 @@ import com.google.android.gms.common.api.Status;
 public class DrivingFenceManager {
     Context context;
 
-    private GoogleApiClient googleApiClient;
-
     public void startFence() {
-        googleApiClient = new GoogleApiClient.Builder(context).addApi(Awareness.API).addConnectionCallbacks(
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(Awareness.API).build();
+        googleApiClient.registerConnectionCallbacks(
             new GoogleApiClient.ConnectionCallbacks() {
                 public void onConnectionSuspended(int cause) {}
                 public void onConnected(Bundle connectionHint) {
@@ -53,13 +52,14 @@ public class DrivingFenceManager {
                     googleApiClient.disconnect();
                 }
             }
-        ).build();
+        );
 
         googleApiClient.connect();
     }
 
     public void stopFence() {
-        googleApiClient = new GoogleApiClient.Builder(context).addApi(Awareness.API).addConnectionCallbacks(
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(Awareness.API).build();
+        googleApiClient.registerConnectionCallbacks(
                 new GoogleApiClient.ConnectionCallbacks() {
                     public void onConnectionSuspended(int cause) {}
                     public void onConnected(Bundle connectionHint) {
@@ -79,7 +79,7 @@ public class DrivingFenceManager {
                         googleApiClient.disconnect();
                     }
                 }
-        ).build();
+        );
 
         googleApiClient.connect();
     }

@@ -88,13 +88,9 @@ public class PhoneStateReceiverBase
 					setFlag(normalized);
 				}
 			} else if (sstate.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-				// Incoming call, reject it if required
-				if (normalized == null || hasFlag(normalized)) {
-					if (!getFlag(normalized)) {
-						stateListener.sendAutoReply(normalized, 1);
-					}
-					removeFlag(normalized);
-				} else {
+				// Incoming call, reject it if required. A number that can't be read is not tracked,
+				// and a repeat broadcast for a tracked call changes nothing.
+				if (normalized != null && !hasFlag(normalized)) {
 					// Starts tracking this call as not answered.
 					clearFlag(normalized);
 					if (stateListener.shouldRejectCall(number)) {

@@ -12,10 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleApiClient {
-    private final List<ConnectionCallbacks> callbacks;
+    private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
-    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
-        this.callbacks = callbacks;
+    private GoogleApiClient() {
+    }
+
+    public void registerConnectionCallbacks(ConnectionCallbacks callback) {
+        callbacks.add(callback);
     }
 
     public void connect() {
@@ -34,8 +37,6 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
-        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-
         public Builder(Context context) {
         }
 
@@ -43,13 +44,8 @@ public class GoogleApiClient {
             return this;
         }
 
-        public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
-            callbacks.add(callback);
-            return this;
-        }
-
         public GoogleApiClient build() {
-            return new GoogleApiClient(callbacks);
+            return new GoogleApiClient();
         }
     }
 }
