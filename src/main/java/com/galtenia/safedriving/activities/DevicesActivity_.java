@@ -49,15 +49,15 @@ public final class DevicesActivity_ extends BaseDevicesActivity implements HasVi
       bluetoothLifecycle = ComponentFactory.create((Context) this);
   }
 
-  /**
-   * setupList runs only after both views are assigned, since it configures the list and the empty
-   * message belongs to the same screen.
-   */
   @Override
   public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
+  /**
+   * setupList runs only after both views are assigned, since it configures the list and the empty
+   * message belongs to the same screen.
+   */
   @Override
   public void onViewChanged(HasViews finder) {
     emptyMessage = ((TextView) finder.internalFindViewById(R.id.no_devices_message));

@@ -42,14 +42,14 @@ public final class MainActivity_ extends SettingsActivity implements HasViews, O
       eventBusRegistrar = EventBusImpl.getInstance(this);
   }
 
-  /**
-   * Assigns every settings view, then attaches click handlers to the clickable ones.
-   */
   @Override
   public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
+  /**
+   * Assigns every settings view, then attaches click handlers to the clickable ones.
+   */
   @Override
   public void onViewChanged(HasViews finder) {
     autoDriveToggle = ((SettingsCheckBoxBase) finder.internalFindViewById(R.id.enable_bluetooth));

@@ -38,15 +38,15 @@ public final class DebugHistoryActivity_ extends DebugHistoryBaseActivity implem
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
-    /**
-     * Runs with the inflated layout. It binds logView and toolbar and wires the delete button only
-     * if the layout has one. It calls showHistory() last, because that needs both views bound.
-     */
     @Override
     public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
+    /**
+     * Runs with the inflated layout. It binds logView and toolbar and wires the delete button only
+     * if the layout has one. It calls showHistory() last, because that needs both views bound.
+     */
     @Override
     public void onViewChanged(HasViews aHasViews) {
         logView = (TextView) aHasViews.internalFindViewById(R.id.log);

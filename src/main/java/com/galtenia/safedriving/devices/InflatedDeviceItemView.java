@@ -46,15 +46,15 @@ public final class InflatedDeviceItemView extends DeviceItemView
       OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
-  /**
-   * Lookups may return null when the layout lacks an id, so each listener is attached only if its
-   * view exists.
-   */
   @Override
   public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
+  /**
+   * Lookups may return null when the layout lacks an id, so each listener is attached only if its
+   * view exists.
+   */
   @Override
   public void onViewChanged(HasViews finder) {
     nameView = ((TextView) finder.internalFindViewById(R.id.device_name));
