@@ -3,14 +3,14 @@ package com.galtenia.safedriving.awareness;
 import android.content.Context;
 
 public final class ContextFenceManager extends DrivingFenceManager {
-    private Context context2;
+    private Context sourceContext;
 
     /**
      * Copies the context into the inherited field that startFence and stopFence read. create is
      * the only way in.
      */
     private ContextFenceManager(Context context) {
-        this.context2 = context;
+        this.sourceContext = context;
         bindContext();
     }
 
@@ -22,6 +22,6 @@ public final class ContextFenceManager extends DrivingFenceManager {
     }
 
     private void bindContext() {
-        this.context = context2;
+        this.context = sourceContext;
     }
 }

@@ -13,13 +13,13 @@ public final class ComponentFactory
     extends PaymentManager
 {
 
-    private Context context5;
+    private Context sourceContext;
 
     private ComponentFactory(Context context)
     {
-        // Must be stored before generatePayload(), which reads context5 for every field it fills.
-        context5 = context;
-        generatePayload();
+        // Must be stored before initManager(), which reads sourceContext for every field it fills.
+        sourceContext = context;
+        initManager();
     }
 
     public static ComponentFactory create(Context context)
@@ -27,11 +27,11 @@ public final class ComponentFactory
         return new ComponentFactory(context);
     }
 
-    private void generatePayload()
+    private void initManager()
     {
-        settings = new AppPreferences(context5);
-        inflater = (LayoutInflater)context5.getSystemService("layout_inflater");
-        eventBus = EventBus.getInstance(context5);
-        context = context5;
+        settings = new AppPreferences(sourceContext);
+        inflater = (LayoutInflater)sourceContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        eventBus = EventBus.getInstance(sourceContext);
+        context = sourceContext;
     }
 }

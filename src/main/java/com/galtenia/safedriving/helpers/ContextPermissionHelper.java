@@ -6,12 +6,12 @@ public final class ContextPermissionHelper
     extends PermissionHelper
 {
 
-    private Context context6;
+    private Context sourceContext;
 
     private ContextPermissionHelper(Context context)
     {
         super(context);
-        this.context6 = context;
+        this.sourceContext = context;
         initContext();
     }
 
@@ -26,6 +26,6 @@ public final class ContextPermissionHelper
      */
     private void initContext()
     {
-        context = context6;
+        context = sourceContext;
     }
 }
