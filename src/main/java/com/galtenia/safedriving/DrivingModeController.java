@@ -31,7 +31,7 @@ public class DrivingModeController {
 
     AppPreferences preferences;
 
-    Notifier ringerController;
+    Notifier notifier;
 
     DrivingFenceManager awarenessService;
 
@@ -194,21 +194,21 @@ public class DrivingModeController {
                 muteRinger();
             }
             ((AppPreferences.Editor) ((AppPreferences.Editor) this.preferences.edit().drivingModeEnabled().put(true)).btDelayedDisable().put(false)).apply();
-            this.ringerController.showDrivingModeNotification();
+            this.notifier.showDrivingModeNotification();
         } else if (enableDrivingMode && !activate) {
             DebugHistoryLog.appendHistory(this.context, "disabling driving mode");
             if (this.preferences.getSilentMode().get().intValue() > 0) {
                 restoreRinger();
             }
             ((AppPreferences.Editor) ((AppPreferences.Editor) this.preferences.edit().drivingModeEnabled().put(false)).blockedCallCount().put(0)).apply();
-            this.ringerController.cancelDrivingModeNotification();
+            this.notifier.cancelDrivingModeNotification();
             // Clearing the reply timestamps lets every number get an auto-reply again on the next
             // drive.
             this.context.getSharedPreferences("com.galtenia.safedriving.sms_mutex", 0).edit().clear().apply();
         }
         // While driving mode stays on, the notification is shown again on each update.
         if (enableDrivingMode && activate) {
-            this.ringerController.showDrivingModeNotification();
+            this.notifier.showDrivingModeNotification();
         }
     }
 

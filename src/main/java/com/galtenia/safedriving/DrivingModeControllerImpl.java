@@ -31,7 +31,7 @@ public final class DrivingModeControllerImpl extends DrivingModeController {
         this.audioManager = (AudioManager) this.sourceContext.getApplicationContext().getSystemService("audio");
         this.permissions = ContextPermissionHelper.create(this.sourceContext);
         this.numberChecker = ContextPhoneNumberFormatter.create(this.sourceContext);
-        this.ringerController = NotifierImpl.create(this.sourceContext);
+        this.notifier = NotifierImpl.create(this.sourceContext);
         this.awarenessService = ContextFenceManager.create(this.sourceContext);
         // context is set last; nothing above reads it.
         this.context = this.sourceContext;

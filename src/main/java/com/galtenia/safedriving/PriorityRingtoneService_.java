@@ -32,6 +32,6 @@ public final class PriorityRingtoneService_ extends RingtoneService {
     private void initService() {
         // "audio" is Context.AUDIO_SERVICE.
         this.audioManager = (AudioManager) getApplicationContext().getSystemService("audio");
-        this.preferences = CallBlockerImpl.create(this);
+        this.callBlocker = CallBlockerImpl.create(this);
     }
 }

@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class RingtoneService extends Service implements MediaPlayer.OnPreparedListener {
     AudioManager audioManager;
-    CallBlocker preferences;
+    CallBlocker callBlocker;
     private MediaPlayer mediaPlayer;
     private boolean ringing;
 
@@ -86,7 +86,7 @@ public class RingtoneService extends Service implements MediaPlayer.OnPreparedLi
     public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         // Only one player at a time: a repeat start while playing does nothing, and so does a
         // start when not ringing.
-        if (this.mediaPlayer == null && this.preferences.isRinging()) {
+        if (this.mediaPlayer == null && this.callBlocker.isRinging()) {
             try {
                 // Type 1 is RingtoneManager.TYPE_RINGTONE and stream 4 is
                 // AudioManager.STREAM_ALARM. With alarm volume at 0 the player is released and

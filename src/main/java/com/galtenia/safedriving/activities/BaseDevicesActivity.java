@@ -42,7 +42,7 @@ public class BaseDevicesActivity extends AppCompatActivity {
 
     DrivingModeController drivingConfig;
 
-    PaymentManager bluetoothLifecycle;
+    PaymentManager paymentManager;
 
     /**
      * Records whether Bluetooth was on at onStart, so onStop only turns it off when this screen
@@ -121,16 +121,16 @@ public class BaseDevicesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Needs bluetoothLifecycle already assigned, which the subclass does before calling this
+        // Needs paymentManager already assigned, which the subclass does before calling this
         // onCreate.
-        bluetoothLifecycle.checkPremium();
+        paymentManager.checkPremium();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Called after super.onDestroy; it pairs with the checkPremium call in onCreate.
-        bluetoothLifecycle.disconnect();
+        paymentManager.disconnect();
     }
 
     @Override

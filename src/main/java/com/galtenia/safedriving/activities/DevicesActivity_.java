@@ -46,7 +46,7 @@ public final class DevicesActivity_ extends BaseDevicesActivity implements HasVi
       adapter = ContextDeviceListAdapter.create(this);
       eventBus = EventBusImpl.getInstance(this);
       drivingConfig = DrivingModeControllerImpl.create(this);
-      bluetoothLifecycle = ComponentFactory.create((Context) this);
+      paymentManager = ComponentFactory.create(this);
   }
 
   @Override

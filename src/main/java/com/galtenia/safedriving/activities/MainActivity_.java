@@ -1,6 +1,5 @@
 package com.galtenia.safedriving.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
@@ -38,7 +37,7 @@ public final class MainActivity_ extends SettingsActivity implements HasViews, O
       OnViewChangedNotifier.registerOnViewChangedListener(this);
       permissionManager = ContextPermissionHelper.create(this);
       drivingHelper = DrivingModeControllerImpl.create(this);
-      premiumManager = ComponentFactory.create((Context) this);
+      premiumManager = ComponentFactory.create(this);
       eventBusRegistrar = EventBusImpl.getInstance(this);
   }
 
