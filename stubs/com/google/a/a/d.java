@@ -1,6 +1,6 @@
 /*
- * Stand-in for libphonenumber's short-number metadata lookup under an obfuscated name: hands on
- * to the served library's short-number source.
+ * Stand-in for libphonenumber's package-private short-number metadata lookup, which
+ * com.google.a.a.k uses: hands on to the served library's short-number source.
  */
 package com.google.a.a;
 
@@ -12,16 +12,14 @@ final class d {
     }
 
     /** Null for an unknown region. */
-    static com.google.a.a.b.a.b a(String regionCode) {
+    static Phonemetadata.PhoneMetadata getShortNumberMetadataForRegion(String regionCode) {
         if (regionCode == null) {
             return null;
         }
-        Phonemetadata.PhoneMetadata metadata;
         try {
-            metadata = DefaultMetadataDependenciesProvider.getInstance().getShortNumberMetadataSource().getMetadataForRegion(regionCode);
+            return DefaultMetadataDependenciesProvider.getInstance().getShortNumberMetadataSource().getMetadataForRegion(regionCode);
         } catch (IllegalArgumentException e) {
             return null;
         }
-        return metadata == null ? null : new com.google.a.a.b.a.b(metadata);
     }
 }

@@ -1,13 +1,13 @@
 package com.google.a.a;
 
-import com.google.a.a.b.a;
+import com.google.i18n.phonenumbers.Phonemetadata;
 
 /**
  * Two lookups with the same result type, keyed by numeric country code or by region code.
  */
 interface e
 {
-    public a.b a(int countryCode);
+    public Phonemetadata.PhoneMetadata a(int countryCode);
 
-    public a.b a(String regionCode);
+    public Phonemetadata.PhoneMetadata a(String regionCode);
 }

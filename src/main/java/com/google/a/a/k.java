@@ -1,7 +1,10 @@
 package com.google.a.a;
 
-import com.google.a.a.a.a;
-import com.google.a.a.a.b;
+import com.google.i18n.phonenumbers.CountryCodeToRegionCodeMap;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonemetadata;
+import com.google.i18n.phonenumbers.internal.MatcherApi;
+import com.google.i18n.phonenumbers.internal.RegexBasedMatcher;
 
 import java.util.HashSet;
 import java.util.List;
@@ -12,12 +15,12 @@ import java.util.logging.Logger;
 public class k
 {
     private static final Logger a = Logger.getLogger(k.class.getName());
-    private static final k b_3 = new k(b.a());
+    private static final k instance = new k(RegexBasedMatcher.create());
     /**
      * Regions in this set always get strict matching, even when the lenient check is requested.
      */
     private static final Set<String> c = new HashSet<>();
-    private final a d_2;
+    private final MatcherApi matcherApi;
     private final Map<Integer, List<String>> e;
 
     static {
@@ -26,34 +29,34 @@ public class k
         c.add("NI");
     }
 
-    k(a numberValidator) {
-        this.d_2 = numberValidator;
-        this.e = b_2.a();
+    k(MatcherApi matcherApi) {
+        this.matcherApi = matcherApi;
+        this.e = CountryCodeToRegionCodeMap.getCountryCodeToRegionCodeMap();
     }
 
     public static k a() {
-        return b_3;
+        return instance;
     }
 
     private boolean a(String number, String regionCode, boolean lenient)
     {
-        number = h.a(number);
+        number = h.extractPossibleNumber(number);
         boolean loose = false;
-        // Returns false when h.b_3 matches at the start of the normalized number.
-        if (h.b_3.matcher(number).lookingAt()) {
+        // Returns false when h.PLUS_CHARS_PATTERN matches at the start of the normalized number.
+        if (h.PLUS_CHARS_PATTERN.matcher(number).lookingAt()) {
             return false;
         }
-        com.google.a.a.b.a.b metadata = d.a(regionCode);
-        // An unknown region, or metadata without k, gives false.
-        if ((metadata == null) || (metadata.k == null)) {
+        Phonemetadata.PhoneMetadata metadata = d.getShortNumberMetadataForRegion(regionCode);
+        // An unknown region, or metadata without emergency numbers, gives false.
+        if ((metadata == null) || !metadata.hasEmergency()) {
             return false;
         }
-        number = h.d(number);
-        com.google.a.a.b.a.d rules = metadata.k;
+        number = PhoneNumberUtil.normalizeDigitsOnly(number);
+        Phonemetadata.PhoneNumberDesc rules = metadata.getEmergency();
         // these regions always use the strict match
         if ((lenient) && (!c.contains(regionCode)))
             loose = true;
-        return this.d_2.a(number, rules, loose);
+        return this.matcherApi.matchNationalNumber(number, rules, loose);
     }
 
     /**
