@@ -89,8 +89,8 @@ public class DrivingModeController {
      * True when any connected device is in the user's list. A missing set counts as no match.
      */
     private boolean isConnectedToPairedDevice() {
-        Set<String> connectedDevices = (Set) this.preferences.getConnectedBluetoothDevices().get();
-        Set<String> myDevices = (Set) this.preferences.getBluetoothDeviceList().get();
+        Set<String> connectedDevices = this.preferences.getConnectedBluetoothDevices().get();
+        Set<String> myDevices = this.preferences.getBluetoothDeviceList().get();
         if (connectedDevices == null || myDevices == null) {
             return false;
         }
@@ -109,7 +109,7 @@ public class DrivingModeController {
      */
     private void muteRinger() {
         if (this.permissions.isDoNotDisturbAccessGranted()) {
-            ((AppPreferences.Editor) this.preferences.edit().audioPreviousState().put(this.audioManager.getRingerMode())).apply();
+            this.preferences.edit().audioPreviousState().put(this.audioManager.getRingerMode()).apply();
             this.audioManager.setRingerMode(this.preferences.getSilentMode().get().intValue() == 1 ? 1 : 0);
         }
     }
@@ -125,7 +125,7 @@ public class DrivingModeController {
                 previousState = 2;
             }
             this.audioManager.setRingerMode(previousState);
-            ((AppPreferences.Editor) this.preferences.edit().audioPreviousState().put(-1)).apply();
+            this.preferences.edit().audioPreviousState().put(-1).apply();
         }
     }
 
@@ -164,7 +164,7 @@ public class DrivingModeController {
         boolean activate = false;
         if (this.preferences.getIgnoreDrivingMode().get().booleanValue()) {
             if (!mustDrive) {
-                ((AppPreferences.Editor) this.preferences.edit().ignoreDrivingMode().put(false)).apply();
+                this.preferences.edit().ignoreDrivingMode().put(false).apply();
             }
         } else {
             activate = mustDrive;
@@ -180,9 +180,9 @@ public class DrivingModeController {
         if (this.preferences.getBtDelayedDisable().get().booleanValue()) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter.isEnabled()) {
-                Set<String> bluetoothDevices = (Set) this.preferences.getConnectedBluetoothDevices().get();
+                Set<String> bluetoothDevices = this.preferences.getConnectedBluetoothDevices().get();
                 if (bluetoothDevices == null || bluetoothDevices.size() == 0) {
-                    ((AppPreferences.Editor) this.preferences.edit().btDelayedDisable().put(false)).apply();
+                    this.preferences.edit().btDelayedDisable().put(false).apply();
                     adapter.disable();
                 }
             }
@@ -193,14 +193,14 @@ public class DrivingModeController {
             if (this.preferences.getSilentMode().get().intValue() > 0) {
                 muteRinger();
             }
-            ((AppPreferences.Editor) ((AppPreferences.Editor) this.preferences.edit().drivingModeEnabled().put(true)).btDelayedDisable().put(false)).apply();
+            this.preferences.edit().drivingModeEnabled().put(true).btDelayedDisable().put(false).apply();
             this.notifier.showDrivingModeNotification();
         } else if (enableDrivingMode && !activate) {
             DebugHistoryLog.appendHistory(this.context, "disabling driving mode");
             if (this.preferences.getSilentMode().get().intValue() > 0) {
                 restoreRinger();
             }
-            ((AppPreferences.Editor) ((AppPreferences.Editor) this.preferences.edit().drivingModeEnabled().put(false)).blockedCallCount().put(0)).apply();
+            this.preferences.edit().drivingModeEnabled().put(false).blockedCallCount().put(0).apply();
             this.notifier.cancelDrivingModeNotification();
             // Clearing the reply timestamps lets every number get an auto-reply again on the next
             // drive.
@@ -245,7 +245,7 @@ public class DrivingModeController {
             Log.d("DrivingModeController", "Trying to kill incoming call.");
             return true;
         } else if (!this.permissions.hasAllPermissions(new PermissionHelper.PermissionGroup[] { PermissionHelper.PermissionGroup.CONTACTS })) {
-            ((AppPreferences.Editor) this.preferences.edit().vipBypass().put(false)).apply();
+            this.preferences.edit().vipBypass().put(false).apply();
             return false;
         } else if (isContact(number)) {
             if (this.preferences.getSilentMode().get().intValue() > 0) {

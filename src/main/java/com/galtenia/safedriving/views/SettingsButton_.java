@@ -58,7 +58,7 @@ public final class SettingsButton_
         if (this.hasInflated == false) {
             this.hasInflated = true;
             inflate(getContext(), R.layout.view_settings_button, this);
-            this.viewNotifier.notifyViewChanged((HasViews) this);
+            this.viewNotifier.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

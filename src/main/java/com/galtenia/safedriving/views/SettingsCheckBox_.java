@@ -82,7 +82,7 @@ public final class SettingsCheckBox_
         if(this.hasInflated == false) {
             this.hasInflated = true;
             inflate(getContext(), R.layout.view_settings_checkbox, this);
-            this.viewNotifier.notifyViewChanged((HasViews) this);
+            this.viewNotifier.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtenia.safedriving.R;
-import com.galtenia.safedriving.R;
 
 import java.util.ArrayList;
 

@@ -66,7 +66,7 @@ public final class SettingsComboBox_
         if(hasInflated == false) {
             this.hasInflated = true;
             inflate(getContext(), R.layout.view_settings_combobox, this);
-            this.viewNotifier.notifyViewChanged((HasViews) this);
+            this.viewNotifier.notifyViewChanged(this);
         }
 
         super.onFinishInflate();
