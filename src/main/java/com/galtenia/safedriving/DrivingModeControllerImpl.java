@@ -28,7 +28,7 @@ public final class DrivingModeControllerImpl extends DrivingModeController {
         this.preferences = new AppPreferences(this.sourceContext);
         // The AudioManager comes from the application context; every other helper gets the given
         // context.
-        this.audioManager = (AudioManager) this.sourceContext.getApplicationContext().getSystemService("audio");
+        this.audioManager = (AudioManager) this.sourceContext.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         this.permissions = ContextPermissionHelper.create(this.sourceContext);
         this.numberChecker = ContextPhoneNumberFormatter.create(this.sourceContext);
         this.notifier = NotifierImpl.create(this.sourceContext);

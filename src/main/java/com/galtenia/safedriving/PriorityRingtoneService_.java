@@ -30,8 +30,7 @@ public final class PriorityRingtoneService_ extends RingtoneService {
     }
 
     private void initService() {
-        // "audio" is Context.AUDIO_SERVICE.
-        this.audioManager = (AudioManager) getApplicationContext().getSystemService("audio");
+        this.audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         this.callBlocker = CallBlockerImpl.create(this);
     }
 }

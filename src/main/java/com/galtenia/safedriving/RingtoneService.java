@@ -1,6 +1,7 @@
 package com.galtenia.safedriving;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -94,7 +95,7 @@ public class RingtoneService extends Service implements MediaPlayer.OnPreparedLi
                 Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(1);
                 this.mediaPlayer = new MediaPlayer();
                 this.mediaPlayer.setDataSource(this, defaultRingtoneUri);
-                AudioManager am = (AudioManager) getSystemService("audio");
+                AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if (am.getStreamVolume(4) != 0) {
                     this.mediaPlayer.setAudioStreamType(4);
                     this.mediaPlayer.setLooping(true);

@@ -69,7 +69,7 @@ public final class DebugHistoryActivity_ extends DebugHistoryBaseActivity implem
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is handed back to c.a once super.onCreate() finishes, so
+        // The value returned here is handed back to replaceNotifier after super.onCreate(), so
         // initState() runs before the base onCreate.
         OnViewChangedNotifier previousActivityHelper = OnViewChangedNotifier.replaceNotifier(activityHelper);
         initState(savedInstanceState);
