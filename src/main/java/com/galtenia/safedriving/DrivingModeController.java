@@ -110,7 +110,7 @@ public class DrivingModeController {
     private void muteRinger() {
         if (this.permissions.isDoNotDisturbAccessGranted()) {
             this.preferences.edit().audioPreviousState().put(this.audioManager.getRingerMode()).apply();
-            this.audioManager.setRingerMode(this.preferences.getSilentMode().get().intValue() == 1 ? 1 : 0);
+            this.audioManager.setRingerMode(this.preferences.getSilentMode().get() == 1 ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_SILENT);
         }
     }
 
@@ -119,10 +119,10 @@ public class DrivingModeController {
      * cleared so a later restore cannot reuse it. Without access, the saved value is kept.
      */
     private void restoreRinger() {
-        int previousState = this.preferences.getAudioPreviousState().getOr(-1).intValue();
+        int previousState = this.preferences.getAudioPreviousState().getOr(-1);
         if (this.permissions.isDoNotDisturbAccessGranted()) {
             if (previousState < 0) {
-                previousState = 2;
+                previousState = AudioManager.RINGER_MODE_NORMAL;
             }
             this.audioManager.setRingerMode(previousState);
             this.preferences.edit().audioPreviousState().put(-1).apply();
@@ -130,11 +130,11 @@ public class DrivingModeController {
     }
 
     /**
-     * 0 and 1 are RINGER_MODE_SILENT and RINGER_MODE_VIBRATE.
+     * Vibrate counts as silenced too.
      */
     private boolean isRingerSilenced() {
         int ringerMode = this.audioManager.getRingerMode();
-        if (ringerMode == 0 || ringerMode == 1) {
+        if (ringerMode == AudioManager.RINGER_MODE_SILENT || ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
             return true;
         }
         return false;
@@ -146,9 +146,9 @@ public class DrivingModeController {
      */
     public synchronized void updateDrivingMode() {
         boolean mustDrive;
-        int appMode = this.preferences.getAppMode().get().intValue();
-        boolean enableDrivingMode = this.preferences.getDrivingModeEnabled().get().booleanValue();
-        boolean drivingHeuristics = this.preferences.getDrivingDetected().get().booleanValue();
+        int appMode = this.preferences.getAppMode().get();
+        boolean enableDrivingMode = this.preferences.getDrivingModeEnabled().get();
+        boolean drivingHeuristics = this.preferences.getDrivingDetected().get();
         boolean pairedDeviceConnected = isConnectedToPairedDevice();
         // App mode 1 uses the driving-detection fence, 2 uses the paired-device check, and 3 uses
         // both.
@@ -162,7 +162,7 @@ public class DrivingModeController {
         }
         // While the user chose to ignore driving mode, it stays off; the choice is reset once driving ends
         boolean activate = false;
-        if (this.preferences.getIgnoreDrivingMode().get().booleanValue()) {
+        if (this.preferences.getIgnoreDrivingMode().get()) {
             if (!mustDrive) {
                 this.preferences.edit().ignoreDrivingMode().put(false).apply();
             }
@@ -177,7 +177,7 @@ public class DrivingModeController {
         }
         // A pending Bluetooth shutdown happens only once no devices remain connected. The flag is
         // cleared before disabling, so it fires once.
-        if (this.preferences.getBtDelayedDisable().get().booleanValue()) {
+        if (this.preferences.getBtDelayedDisable().get()) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter.isEnabled()) {
                 Set<String> bluetoothDevices = this.preferences.getConnectedBluetoothDevices().get();
@@ -190,14 +190,14 @@ public class DrivingModeController {
         // Acts only on transitions, comparing the stored flag with the new decision.
         if (!enableDrivingMode && activate) {
             DebugHistoryLog.appendHistory(this.context, "enabling driving mode");
-            if (this.preferences.getSilentMode().get().intValue() > 0) {
+            if (this.preferences.getSilentMode().get() > 0) {
                 muteRinger();
             }
             this.preferences.edit().drivingModeEnabled().put(true).btDelayedDisable().put(false).apply();
             this.notifier.showDrivingModeNotification();
         } else if (enableDrivingMode && !activate) {
             DebugHistoryLog.appendHistory(this.context, "disabling driving mode");
-            if (this.preferences.getSilentMode().get().intValue() > 0) {
+            if (this.preferences.getSilentMode().get() > 0) {
                 restoreRinger();
             }
             this.preferences.edit().drivingModeEnabled().put(false).blockedCallCount().put(0).apply();
@@ -213,8 +213,8 @@ public class DrivingModeController {
     }
 
     public void sendAutoReply(String number, int messageType) {
-        int smsMode = this.preferences.getSmsMode().get().intValue();
-        if (this.preferences.getDrivingModeEnabled().get().booleanValue() && (smsMode == messageType || smsMode == 3)) {
+        int smsMode = this.preferences.getSmsMode().get();
+        if (this.preferences.getDrivingModeEnabled().get() && (smsMode == messageType || smsMode == 3)) {
             // Each number gets at most one auto-reply per 15 minutes
             SharedPreferences mutex = this.context.getSharedPreferences("com.galtenia.safedriving.sms_mutex", 0);
             long timestamp = mutex.getLong(number, -1);
@@ -238,17 +238,17 @@ public class DrivingModeController {
      */
     public boolean shouldRejectCall(String number) {
         Log.d("DrivingModeController", "Incoming call: " + number);
-        if (!this.preferences.getDrivingModeEnabled().get().booleanValue() || !this.preferences.getRejectCalls().get().booleanValue()) {
+        if (!this.preferences.getDrivingModeEnabled().get() || !this.preferences.getRejectCalls().get()) {
             return false;
         }
-        if (!this.preferences.getVipBypass().get().booleanValue()) {
+        if (!this.preferences.getVipBypass().get()) {
             Log.d("DrivingModeController", "Trying to kill incoming call.");
             return true;
         } else if (!this.permissions.hasAllPermissions(new PermissionHelper.PermissionGroup[] { PermissionHelper.PermissionGroup.CONTACTS })) {
             this.preferences.edit().vipBypass().put(false).apply();
             return false;
         } else if (isContact(number)) {
-            if (this.preferences.getSilentMode().get().intValue() > 0) {
+            if (this.preferences.getSilentMode().get() > 0) {
                 // With the ringer silent or vibrating, a starred caller still hears the ringtone
                 // through the alarm-stream service.
                 if (isRingerSilenced()) {
@@ -263,17 +263,11 @@ public class DrivingModeController {
     }
 
     public boolean isAirplaneModeOn() {
-        boolean z = true;
         // Before API 17 the setting is read from Settings.System; from 17 on, from
         // Settings.Global.
         if (Build.VERSION.SDK_INT < 17) {
-            if (Settings.System.getInt(this.context.getContentResolver(), "airplane_mode_on", 0) == 0) {
-                z = false;
-            }
-            return z;
-        } else if (Settings.Global.getInt(this.context.getContentResolver(), "airplane_mode_on", 0) == 0) {
-            z = false;
+            return Settings.System.getInt(this.context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         }
-        return z;
+        return Settings.Global.getInt(this.context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
     }
 }
