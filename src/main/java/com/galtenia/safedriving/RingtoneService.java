@@ -51,9 +51,8 @@ public class RingtoneService extends Service implements MediaPlayer.OnPreparedLi
                 int watchdog = 0;
                 while (RingtoneService.this.ringing && watchdog < 1000) {
                     watchdog++;
-                    // Mode 2 is AudioManager.MODE_IN_CALL. 1000 rounds of 100 ms cap the loop at
-                    // about 100 seconds.
-                    if (RingtoneService.this.audioManager.getMode() == 2) {
+                    // 1000 rounds of 100 ms cap the loop at about 100 seconds.
+                    if (RingtoneService.this.audioManager.getMode() == AudioManager.MODE_IN_CALL) {
                         RingtoneService.this.releasePlayer();
                         return;
                     }
@@ -89,15 +88,13 @@ public class RingtoneService extends Service implements MediaPlayer.OnPreparedLi
         // start when not ringing.
         if (this.mediaPlayer == null && this.callBlocker.isRinging()) {
             try {
-                // Type 1 is RingtoneManager.TYPE_RINGTONE and stream 4 is
-                // AudioManager.STREAM_ALARM. With alarm volume at 0 the player is released and
-                // nothing plays.
-                Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(1);
+                // With alarm volume at 0 the player is released and nothing plays.
+                Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 this.mediaPlayer = new MediaPlayer();
                 this.mediaPlayer.setDataSource(this, defaultRingtoneUri);
                 AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                if (am.getStreamVolume(4) != 0) {
-                    this.mediaPlayer.setAudioStreamType(4);
+                if (am.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+                    this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                     this.mediaPlayer.setLooping(true);
                     this.mediaPlayer.setOnPreparedListener(this);
                     this.mediaPlayer.prepareAsync();
@@ -113,7 +110,6 @@ public class RingtoneService extends Service implements MediaPlayer.OnPreparedLi
                 this.mediaPlayer = null;
             }
         }
-        // 1 is START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 }
