@@ -22,14 +22,14 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Main settings screen; fills the dependencies of MainActivity, then sets the layout and wires its
+ * Main settings screen; fills SettingsActivity's dependencies, then sets the layout and wires its
  * views.
  */
 public final class MainActivity_ extends SettingsActivity implements HasViews, OnViewChangedListener {
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   /**
-   * Preferences come first, and everything here is assigned before MainActivity.onCreate runs, so
+   * Preferences come first, and all here is assigned before SettingsActivity.onCreate runs, so
    * the base class may use any of it.
    */
   private void initComponents(Bundle savedInstanceState) {
