@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import java.util.HashSet;
 
 import org.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.IntPrefEditorField;
 import org.androidannotations.api.sharedpreferences.IntPrefField;
 import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
@@ -21,7 +24,7 @@ import org.androidannotations.api.sharedpreferences.StringSetPrefField;
 public final class AppPreferences extends SharedPreferencesHelper {
     private Context context;
 
-    public static final class Editor extends org.androidannotations.api.sharedpreferences.EditorHelper<Editor> {
+    public static final class Editor extends EditorHelper<Editor> {
         Editor(SharedPreferences sharedPreferences) {
             super(sharedPreferences);
         }
@@ -30,15 +33,15 @@ public final class AppPreferences extends SharedPreferencesHelper {
             return booleanField("enableBluetooth");
         }
 
-        public org.androidannotations.api.sharedpreferences.IntPrefEditorField<Editor> appMode() {
+        public IntPrefEditorField<Editor> appMode() {
             return intField("appMode");
         }
 
-        public org.androidannotations.api.sharedpreferences.IntPrefEditorField<Editor> silentMode() {
+        public IntPrefEditorField<Editor> silentMode() {
             return intField("silentMode");
         }
 
-        public org.androidannotations.api.sharedpreferences.IntPrefEditorField<Editor> smsMode() {
+        public IntPrefEditorField<Editor> smsMode() {
             return intField("smsMode");
         }
 
@@ -78,11 +81,11 @@ public final class AppPreferences extends SharedPreferencesHelper {
             return booleanField("btDelayedDisable");
         }
 
-        public org.androidannotations.api.sharedpreferences.IntPrefEditorField<Editor> audioPreviousState() {
+        public IntPrefEditorField<Editor> audioPreviousState() {
             return intField("audioPreviousState");
         }
 
-        public org.androidannotations.api.sharedpreferences.IntPrefEditorField<Editor> blockedCallCount() {
+        public IntPrefEditorField<Editor> blockedCallCount() {
             return intField("blockedCallCount");
         }
     }
@@ -97,7 +100,7 @@ public final class AppPreferences extends SharedPreferencesHelper {
         return new Editor(getSharedPreferences());
     }
 
-    public org.androidannotations.api.sharedpreferences.BooleanPrefField getEnableBluetooth() {
+    public BooleanPrefField getEnableBluetooth() {
         return booleanField("enableBluetooth", false);
     }
 
@@ -131,35 +134,35 @@ public final class AppPreferences extends SharedPreferencesHelper {
         return stringField("textMessage", this.context.getResources().getString(R.string.default_text_message));
     }
 
-    public org.androidannotations.api.sharedpreferences.BooleanPrefField getRejectCalls() {
+    public BooleanPrefField getRejectCalls() {
         return booleanField("rejectCalls", false);
     }
 
-    public org.androidannotations.api.sharedpreferences.BooleanPrefField getVipBypass() {
+    public BooleanPrefField getVipBypass() {
         return booleanField("vipBypass", false);
     }
 
     public StringSetPrefField getBluetoothDeviceList() {
-        return stringSetField("bluetoothDeviceList", new HashSet(0));
+        return stringSetField("bluetoothDeviceList", new HashSet<String>());
     }
 
     public StringSetPrefField getConnectedBluetoothDevices() {
-        return stringSetField("connectedBluetoothDevices", new HashSet(0));
+        return stringSetField("connectedBluetoothDevices", new HashSet<String>());
     }
 
-    public org.androidannotations.api.sharedpreferences.BooleanPrefField getDrivingDetected() {
+    public BooleanPrefField getDrivingDetected() {
         return booleanField("drivingDetected", false);
     }
 
-    public org.androidannotations.api.sharedpreferences.BooleanPrefField getDrivingModeEnabled() {
+    public BooleanPrefField getDrivingModeEnabled() {
         return booleanField("drivingModeEnabled", false);
     }
 
-    public org.androidannotations.api.sharedpreferences.BooleanPrefField getIgnoreDrivingMode() {
+    public BooleanPrefField getIgnoreDrivingMode() {
         return booleanField("ignoreDrivingMode", false);
     }
 
-    public org.androidannotations.api.sharedpreferences.BooleanPrefField getBtDelayedDisable() {
+    public BooleanPrefField getBtDelayedDisable() {
         return booleanField("btDelayedDisable", false);
     }
 
